@@ -1,0 +1,29 @@
+package de.dc.workbench.fx.ui.base;
+
+import de.dc.workbench.fx.ui.binding.EmfDiagramViewBinding;
+
+import javafx.beans.value.ObservableValue;
+
+public abstract class BaseBindingEmfDiagramViewController extends BaseEmfDiagramViewController {
+
+	protected EmfDiagramViewBinding binding;
+
+	@Override
+	public void initialize() {
+		binding = new EmfDiagramViewBinding();
+		initViewBindings();
+		initTextBindings();	
+	}
+	
+	private void initTextBindings() {
+		textFieldSearchGeneral.textProperty().bindBidirectional(binding.textFieldSearchGeneralProperty());
+		labelX.textProperty().bindBidirectional(binding.labelXProperty());
+		labelY.textProperty().bindBidirectional(binding.labelYProperty());
+	}
+
+	private void initViewBindings() {
+		binding.selectedDataListViewGeneral().bind((ObservableValue) listViewGeneral.getSelectionModel().selectedItemProperty());
+		listViewGeneral.setItems(binding.sortedDataListViewGeneral());
+	}
+
+}

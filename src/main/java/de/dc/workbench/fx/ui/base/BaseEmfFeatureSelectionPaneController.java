@@ -1,0 +1,81 @@
+package de.dc.workbench.fx.ui.base;
+
+import de.dc.workbench.fx.core.IPerspective;
+import de.dc.workbench.fx.ui.Perspective;
+import de.dc.workbench.fx.ui.UIConstants;
+
+import java.io.IOException;
+
+import javafx.event.ActionEvent;
+import javafx.fxml.FXML;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TextField;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.BorderPane;
+
+import org.eclipse.emf.ecore.EObject;
+
+public abstract class BaseEmfFeatureSelectionPaneController extends Perspective implements IPerspective {
+
+	@FXML
+	protected BorderPane root;
+
+	@FXML
+	protected TextField textFeatureSearch;
+
+	@FXML
+	protected ListView<EObject> listViewFeatures;
+
+	@FXML
+	protected ListView<EObject> listViewChoices;
+
+	public BaseEmfFeatureSelectionPaneController() {
+		var view = new FXMLLoader(getClass().getResource(UIConstants.FXML_FEATURE_SELECTION));
+		view.setRoot(this);
+		view.setController(this);
+		try {
+			view.load();
+		} catch (IOException e2) {
+			e2.printStackTrace();
+		}
+	}
+
+ 	@FXML
+	public void initialize() {
+		// This will be overwritten by subclasses.
+	}
+
+	/*
+	 * main handlers
+	 */
+
+	@FXML
+	protected abstract void onButtonAddAction(ActionEvent event);
+
+	@FXML
+	protected abstract void onButtonAddAllAction(ActionEvent event);
+
+	@FXML
+	protected abstract void onButtonCancelAction(ActionEvent event);
+
+	@FXML
+	protected abstract void onButtonOkAction(ActionEvent event);
+
+	@FXML
+	protected abstract void onButtonRemoveAction(ActionEvent event);
+
+	@FXML
+	protected abstract void onButtonRemoveAllAction(ActionEvent event);
+
+	/*
+	 * main sub nodes handlers
+	 */
+
+	@FXML
+	protected abstract void onListViewChoicesClicked(MouseEvent event);
+
+	@FXML
+	protected abstract void onListViewFeaturesClicked(MouseEvent event);
+
+}
