@@ -63,7 +63,7 @@ public class EmfFeatureReferencePane extends BaseBindingEmfFeatureReferencePaneC
 			IItemPropertySource itemPropertySource = emfManager.getItemPropertySource(reference);
 			IItemPropertyDescriptor propertyDescriptors = itemPropertySource.getPropertyDescriptor(selection, reference);
 			if (propertyDescriptors != null) {
-				Collection<EStructuralFeature> choiceOfValues = propertyDescriptors.getChoiceOfValues(selection);
+				Collection<EStructuralFeature> choiceOfValues = (Collection<EStructuralFeature>) propertyDescriptors.getChoiceOfValues(selection);
 				binding.masterDataListViewFeatures().setAll(choiceOfValues);
 			}
 

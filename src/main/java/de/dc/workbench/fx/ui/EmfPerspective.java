@@ -162,7 +162,7 @@ public abstract class EmfPerspective extends Perspective implements IPerspective
         if (view instanceof EmfView) {
             EmfView emfView = (EmfView) view;
             bottomArea.getTabs().add(emfView);
-            rightArea.getSelectionModel().select(emfView);
+            bottomArea.getSelectionModel().select(emfView);
         }
     }
 

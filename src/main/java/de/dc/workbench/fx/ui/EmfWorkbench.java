@@ -238,9 +238,17 @@ public class EmfWorkbench extends BaseEmfWorkbench {
 					eventBroker.post("/open/feature/selection", event);
 					root.setCenter(emfFeatureSelectionPane);					
 				} else {
+					eventBroker.post("/open/feature/reference/selection", event);
 					root.setCenter(emfFeatureReferencePane);
 				}
 			}
+		}
+	}
+
+	@Subscribe
+	public void subscribeSetActiveEditorDirty(EventContext<Object> context) {
+		if(context.match("/set/active/editor/dirty") && editorService.getActiveEditor() instanceof BaseEmfEditor<?> editor) {
+			editor.setDirty(true);
 		}
 	}
 

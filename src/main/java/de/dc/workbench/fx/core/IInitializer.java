@@ -1,0 +1,6 @@
+package de.dc.workbench.fx.core;
+
+public interface IInitializer {
+
+	void init();
+}

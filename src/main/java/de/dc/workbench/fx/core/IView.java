@@ -1,0 +1,4 @@
+package de.dc.workbench.fx.core;
+
+public interface IView {
+}

@@ -1,0 +1,5 @@
+package de.dc.workbench.fx.core.modul;
+
+public enum GeneralViewTypes {
+	PROPERTIES, PROPERTIES_FORM, HISTORY
+}

@@ -1,0 +1,4 @@
+package de.dc.workbench.fx.core.modul;
+
+public class View extends Unit {
+}
