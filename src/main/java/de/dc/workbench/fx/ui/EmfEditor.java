@@ -242,7 +242,7 @@ public abstract class EmfEditor<T> extends BaseEmfEditor<T> {
 		treeView.edit(selectedItem);
 		List<Node> cells = new ArrayList<Node>(treeView.lookupAll(".tree-cell"));
 		int row = treeView.getRow(selectedItem);
-		TreeCell<Object> cell = (TreeCell<Object>) cells.get(row);
+		TreeCell<Object> cell = (TreeCell<Object>) cells.stream().filter(c -> ((TreeCell<?>) c).getIndex() == row).findFirst().get();
 		Node graphic = cell.getGraphic();
 
 		if (graphic instanceof TextField) {
@@ -322,6 +322,8 @@ public abstract class EmfEditor<T> extends BaseEmfEditor<T> {
 	@Override
 	public void save(File file) {
 		manager.getFile().write(manager.getRoot(), file.getAbsolutePath());
+		openedFile = file;
+		filename = file.getName();
 		log.log(Level.INFO, "Write emf model to path {0}", file.getAbsolutePath());
 		isDirtyProperty.set(false);
 	}

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.scene.input.MouseEvent;
@@ -142,7 +143,7 @@ public class EmfFeatureSelectionPane extends BaseBindingEmfFeatureSelectionPaneC
 
 	@Override
 	protected void onButtonAddAction(ActionEvent event) {
-		ObservableList<EObject> selections = listViewFeatures.getSelectionModel().getSelectedItems();
+		ObservableList<EObject> selections = FXCollections.observableArrayList(listViewFeatures.getSelectionModel().getSelectedItems());
 		if (selections != null) {
 			binding.masterDataListViewFeatures().removeAll(selections);
 			binding.masterDataListViewChoices().addAll(selections);
@@ -161,7 +162,7 @@ public class EmfFeatureSelectionPane extends BaseBindingEmfFeatureSelectionPaneC
 
 	@Override
 	protected void onButtonRemoveAction(ActionEvent event) {
-		ObservableList<EObject> selections = listViewChoices.getSelectionModel().getSelectedItems();
+		ObservableList<EObject> selections = FXCollections.observableArrayList(listViewChoices.getSelectionModel().getSelectedItems());
 		if (selections != null) {
 			binding.masterDataListViewChoices().removeAll(selections);
 			binding.masterDataListViewFeatures().addAll(selections);

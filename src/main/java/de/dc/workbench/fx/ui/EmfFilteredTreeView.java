@@ -282,7 +282,7 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 		// Find the selected cell and requestFocus to the TextField
 		ArrayList<Node> cells = new ArrayList<>(treeView.lookupAll(".tree-cell"));
 		int row = treeView.getRow(selectedItem);
-		TreeCell<Object> cell = (TreeCell<Object>) cells.get(row);
+		TreeCell<Object> cell = (TreeCell<Object>) cells.stream().filter(c -> ((TreeCell<?>) c).getIndex() == row).findFirst().get();
 		Node node = cell.getGraphic();
 		if (node instanceof TextField) {
 			final TextField textfield = (TextField) node;

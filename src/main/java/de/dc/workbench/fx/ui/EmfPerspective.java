@@ -172,7 +172,7 @@ public abstract class EmfPerspective extends Perspective implements IPerspective
         // test open files
         for (IEditor<?> openedEditor : getOpenedEditors()) {
             var file = editor.getFile();
-            if (file != null) {
+            if (file != null && openedEditor.getFile() != null) {
                 var absolutePath = file.getAbsolutePath();
                 var absolutePath2 = openedEditor.getFile().getAbsolutePath();
                 if (absolutePath2.equals(absolutePath)) {

@@ -277,7 +277,7 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 
 		//get Cell with row index
 		@SuppressWarnings("unchecked")
-		TreeCell<Object> cell = (TreeCell<Object>) cells.get(row);
+		TreeCell<Object> cell = (TreeCell<Object>) cells.stream().filter(c -> ((TreeCell<?>) c).getIndex() == row).findFirst().get();
 
 		Node graphic = cell.getGraphic();
 

@@ -8,6 +8,10 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 
 /**
@@ -32,9 +36,11 @@ public class FxTestSupport {
 		Platform.runLater(task);
 		T result = task.get(20, TimeUnit.SECONDS);
 		// let what the task queued with runLater run too
-		FutureTask<Void> flush = new FutureTask<>(() -> null);
-		Platform.runLater(flush);
-		flush.get(20, TimeUnit.SECONDS);
+		for (int i = 0; i < 3; i++) {
+			FutureTask<Void> flush = new FutureTask<>(() -> null);
+			Platform.runLater(flush);
+			flush.get(20, TimeUnit.SECONDS);
+		}
 		return result;
 	}
 
@@ -59,6 +65,21 @@ public class FxTestSupport {
 		EmfApplication application = new EmfApplication();
 		fx(() -> application.start(stage = new Stage()));
 		return application;
+	}
+
+	/** Lays the window out, as a pulse would, so that cells exist. */
+	public static void layout() {
+		stage.getScene().getRoot().applyCss();
+		stage.getScene().getRoot().layout();
+	}
+
+	public static MouseEvent click(int count) {
+		return new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, count, false, false, false, false,
+				true, false, false, false, false, false, null);
+	}
+
+	public static KeyEvent key(KeyCode code) {
+		return new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, false, false, false);
 	}
 
 	public interface ThrowingRunnable {
