@@ -1,6 +1,7 @@
 // Stand-in for e(fx)clipse, which is not served by any registry here.
 package org.eclipse.fx.emf.edit.ui;
 
+import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.TextField;
 
@@ -29,7 +30,10 @@ public class EAttributeCellEditHandler implements AdapterFactoryCellFactory.ICel
 	@Override
 	public Node createEditor(Object item) {
 		Object value = ((EObject) item).eGet(attribute);
-		return new TextField(value == null ? "" : EcoreUtil.convertToString(attribute.getEAttributeType(), value));
+		TextField textField = new TextField(value == null ? "" : EcoreUtil.convertToString(attribute.getEAttributeType(), value));
+		// the caller's key handler commits on Enter; consumed here, Enter does not start a new edit in the tree
+		textField.setOnAction(Event::consume);
+		return textField;
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class EmfPropertyForm extends EmfView implements ChangeListener<Object> {
 			int row = 0;
 			for (EAttribute attribute : eObject.eClass().getEAllAttributes()) {
 				Object value = eObject.eGet(attribute);
-				TextField field = new TextField(attribute.isMany() ? value + ""
+				TextField field = new TextField(value == null ? "" : attribute.isMany() ? value + ""
 						: EcoreUtil.convertToString(attribute.getEAttributeType(), value));
 				if (attribute.isMany()) {
 					field.setEditable(false);

@@ -171,9 +171,16 @@ class WorkbenchJobsTest {
 		fx(() -> {
 			layout();
 			editor.treeView.fireEvent(key(KeyCode.F2));
+		});
+		fx(() -> {
+			layout();
 			typeIntoEditingCell(editor.treeView, ".tree-cell", "Order", key(KeyCode.ENTER));
 		});
 		assertEquals("Order", ((EClass) first).getName());
+		fx(() -> {
+			layout();
+			assertNull(editor.treeView.getEditingItem());
+		});
 		fx(() -> workbench.onButtonUndoAction(null));
 		assertNull(((EClass) first).getName());
 		fx(() -> workbench.onButtonRedoAction(null));

@@ -14,6 +14,7 @@ import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,7 +90,7 @@ public class PropertyService implements IPropertyService {
 
 	@Override
 	public History createHistory(String fileName, String filePath) {
-		History history = new History(fileName, filePath, LocalDate.now(), LocalTime.now());
+		History history = new History(fileName, filePath, LocalDate.now(), LocalTime.now().truncatedTo(ChronoUnit.SECONDS));
 		List<String> histories = getPropertyList(HISTORIES);
 		histories.add(String.join(SEPARATOR, history.getDate().toString(), history.getTime().toString(), fileName, filePath));
 		setPropertyList(HISTORIES, histories);
