@@ -35,6 +35,7 @@ class EmfApplicationTest {
 		assertTrue(perspective.leftArea.getTabs().get(0) instanceof EmfChildrenPalette);
 		assertEquals(List.of(EmfHistoryView.class, EmfConsole.class, EmfPropertyForm.class),
 				perspective.bottomArea.getTabs().stream().map(Object::getClass).toList());
+		assertTrue(perspective.bottomArea.getSelectionModel().getSelectedItem() instanceof EmfPropertyForm);
 
 		File file = new File(dir, "shop.ecore");
 		EPackage shop = EcoreFactory.eINSTANCE.createEPackage();

@@ -57,6 +57,7 @@ import org.eclipse.emf.edit.provider.ItemPropertyDescriptor;
 import org.eclipse.emf.edit.provider.ReflectiveItemProvider;
 import org.eclipse.emf.edit.provider.ReflectiveItemProviderAdapterFactory;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -72,6 +73,11 @@ class WorkbenchJobsTest {
 		workbench = application.workbench;
 		fx(() -> ((ToggleButton) workbench.toolbarPerspective.getItems().get(0)).fire());
 		perspective = (SimpleEmfPerspective) workbench.root.getCenter();
+	}
+
+	@BeforeEach
+	void showThePerspective() throws Exception {
+		fx(() -> workbench.root.setCenter(perspective));
 	}
 
 	static EcoreEditor newModel() throws Exception {
