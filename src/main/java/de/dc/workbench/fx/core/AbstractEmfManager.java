@@ -5,7 +5,10 @@ import de.dc.workbench.fx.core.file.IEmfFile;
 import org.eclipse.emf.common.command.BasicCommandStack;
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.ecore.EFactory;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.emf.edit.domain.AdapterFactoryEditingDomain;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.emf.edit.provider.ComposedAdapterFactory;
@@ -31,7 +34,7 @@ public abstract class AbstractEmfManager<T> implements IEmfManager<T> {
 		composedAdapterFactory.addAdapterFactory(new ReflectiveItemProviderAdapterFactory());
 		editingDomain = new AdapterFactoryEditingDomain(composedAdapterFactory, new BasicCommandStack());
 		file = initFile();
-		root = initModel();
+		setRoot(initModel());
 	}
 
 	public abstract IEmfFile<T> initFile();
@@ -48,6 +51,15 @@ public abstract class AbstractEmfManager<T> implements IEmfManager<T> {
 	@Override
 	public void setRoot(T root) {
 		this.root = root;
+		// the model sits in a resource of the editing domain's resource set, where commands look for references
+		Resource resource = ((EObject) root).eResource();
+		if (resource == null) {
+			resource = new XMIResourceImpl();
+			resource.getContents().add((EObject) root);
+		}
+		if (resource.getResourceSet() == null) {
+			editingDomain.getResourceSet().getResources().add(resource);
+		}
 	}
 
 	@Override

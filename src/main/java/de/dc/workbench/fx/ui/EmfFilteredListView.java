@@ -14,6 +14,7 @@ import de.dc.workbench.fx.ui.handler.CustomFeedbackHandler;
 import de.dc.workbench.fx.ui.service.IEmfService;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javafx.beans.property.BooleanProperty;
@@ -269,7 +270,7 @@ public abstract class EmfFilteredListView<T> extends EmfFxmlView
 	protected void onMenuItemDeleteClicked(ActionEvent event) {
 		ObservableList<T> selections = listView.getSelectionModel().getSelectedItems();
 		if (selections != null) {
-			emfService.executeDeleteCommand((Object) selections);
+			emfService.executeDeleteCommand(new ArrayList<Object>(selections));
 		}
 	}
 
@@ -277,7 +278,7 @@ public abstract class EmfFilteredListView<T> extends EmfFxmlView
 	protected void onMenuItemDuplciateClicked(ActionEvent event) {
 		ObservableList<T> selection = listView.getSelectionModel().getSelectedItems();
 
-		emfService.executeDuplicateCommand((Object) selection);
+		emfService.executeDuplicateCommand(new ArrayList<Object>(selection));
 	}
 
 	@FXML

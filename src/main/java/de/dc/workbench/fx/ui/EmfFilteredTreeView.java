@@ -262,7 +262,7 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 						EObject obj = manager.getExtendedModelFactory().create((EClass) eClassifier);
 						int id = EmfUtil.getValueByName(manager.getModelPackage(), name);
 						Command command = AddCommand.create(manager.getEditingDomain(), value, id, obj);
-						command.execute();
+						editingDomain.getCommandStack().execute(command);
 						treeItem.setExpanded(true);
 					});
 
@@ -380,8 +380,8 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 	protected void onMenuItemDeleteClicked(ActionEvent event) {
 		ObservableList<TreeItem<T>> selections = treeView.getSelectionModel().getSelectedItems();
 		if (selections != null) {
-			List<T> toDeleteList = selections.stream().map(e -> e.getValue()).collect(Collectors.toList());
-			emfService.executeDeleteCommand((Object) toDeleteList);
+			List<Object> toDeleteList = selections.stream().map(e -> e.getValue()).collect(Collectors.toList());
+			emfService.executeDeleteCommand(toDeleteList);
 		}
 	}
 

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import javafx.beans.binding.Bindings;
+import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -103,7 +104,7 @@ public class EmfTableView<T> extends EmfView {
     @SuppressWarnings("unchecked")
     public TableColumn<T, String> createColumn(String name, String property, Function<Object, String> function) {
         var column = createColumn(name, property);
-        column.setCellValueFactory(new PropertyValueFactory<>(property));
+        column.setCellValueFactory(cell -> new SimpleStringProperty(function.apply(cell.getValue())));
         column.setCellFactory(tableColumn -> {
             return new HighlightingTableCell<T>(textSearch.textProperty());
         });

@@ -253,7 +253,7 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 						EObject obj = manager.getExtendedModelFactory().create((EClass) eClassifier);
 						int id = EmfUtil.getValueByName(manager.getModelPackage(), name);
 						Command command = AddCommand.create(manager.getEditingDomain(), value, id, obj);
-						command.execute();
+						editingDomain.getCommandStack().execute(command);
 						treeItem.setExpanded(true);
 					});
 					newMenu.getItems().add(item);

@@ -20,12 +20,16 @@ public abstract class EmfFile<T> implements IEmfFile<T> {
 	@Override
 	public T load(String path) {
 		Resource resource = createResourceSet().getResource(URI.createFileURI(path), true);
+		// the resource goes on to the resource set of the editing domain that holds the model
+		resource.getResourceSet().getResources().remove(resource);
 		return (T) resource.getContents().get(0);
 	}
 
 	@Override
 	public void write(T root, String path) {
-		Resource resource = createResourceSet().createResource(URI.createFileURI(path));
+		URI uri = URI.createFileURI(path);
+		Resource resource = ((EObject) root).eResource() != null ? ((EObject) root).eResource() : createResourceSet().createResource(uri);
+		resource.setURI(uri);
 		resource.getContents().add((EObject) root);
 		try {
 			resource.save(Collections.emptyMap());

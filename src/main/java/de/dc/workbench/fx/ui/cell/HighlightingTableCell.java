@@ -5,8 +5,8 @@ import java.util.regex.Pattern;
 
 import javafx.beans.property.StringProperty;
 import javafx.scene.control.TableCell;
+import javafx.scene.layout.HBox;
 import javafx.scene.text.Text;
-import javafx.scene.text.TextFlow;
 
 /**
  * A table cell showing its text with the parts matching the search text (ignoring case) highlighted.
@@ -32,7 +32,7 @@ public class HighlightingTableCell<T> extends TableCell<T, String> {
 			setGraphic(null);
 			return;
 		}
-		TextFlow flow = new TextFlow();
+		HBox flow = new HBox();
 		String search = searchText.get();
 		int end = 0;
 		if (search != null && !search.isEmpty()) {

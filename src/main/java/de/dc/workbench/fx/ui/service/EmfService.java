@@ -90,7 +90,7 @@ public class EmfService implements IEmfService{
 	@Override
 	public void execute(Command command, Collection<Object> collection) {
 		if(command.canExecute()) {
-			command.execute();
+			((IEmfEditor<?>) editorService.getActiveEditor()).getEmfManager().getEditingDomain().getCommandStack().execute(command);
 			String action = command.getLabel();
 			String size = String.valueOf(collection.size());
 			LOG.info(String.format("%s %s selection(s).", action, size));
@@ -106,7 +106,7 @@ public class EmfService implements IEmfService{
 			EditingDomain editingDomain = emfEditor.getEmfManager().getEditingDomain();
 			Command command = function.apply(editingDomain);
 			if(command.canExecute()) {
-				command.execute();
+				editingDomain.getCommandStack().execute(command);
 				String action = command.getLabel();
 				String size = String.valueOf(selections.size());
 				LOG.info(String.format("%s %s selection(s).", action, size));

@@ -1,11 +1,9 @@
 package de.dc.workbench.fx.core.modul.service;
 
-import com.google.common.eventbus.Subscribe;
 import com.google.inject.Inject;
 
 import de.dc.workbench.fx.core.IEditor;
-import de.dc.workbench.fx.core.event.EventContext;
-import de.dc.workbench.fx.core.event.IEventBroker;
+import de.dc.workbench.fx.core.IPerspective;
 import de.dc.workbench.fx.core.modul.Editor;
 
 import java.util.HashMap;
@@ -14,18 +12,14 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Makes editors by file extension and follows the editor tab selected last.
+ * Makes editors by file extension; the active editor is the one selected in the perspective shown.
  */
 public class EditorService implements IEditorService {
 
 	private Map<String, Editor> editors = new HashMap<>();
 
-	private IEditor<?> activeEditor;
-
 	@Inject
-	public EditorService(IEventBroker eventBroker) {
-		eventBroker.register(this);
-	}
+	private IPerspectiveService perspectiveService;
 
 	@Override
 	public void register(Editor editor) {
@@ -52,13 +46,7 @@ public class EditorService implements IEditorService {
 
 	@Override
 	public IEditor<?> getActiveEditor() {
-		return activeEditor;
-	}
-
-	@Subscribe
-	public void subscribeSelectedEditor(EventContext<Object> context) {
-		if (context.match("/current/selected/editor")) {
-			activeEditor = context.getInput() instanceof IEditor<?> editor ? editor : null;
-		}
+		IPerspective perspective = perspectiveService.getActivePerspective();
+		return perspective == null ? null : perspective.getActiveEditor();
 	}
 }
