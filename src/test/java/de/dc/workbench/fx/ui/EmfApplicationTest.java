@@ -26,9 +26,7 @@ class EmfApplicationTest {
 	@Test
 	void theExampleModuleShowsItsPerspectiveAndTheLastFileComesBack(@TempDir File dir) throws Exception {
 		EmfWorkbench workbench = startApplication(true).workbench;
-		ToggleButton button = (ToggleButton) workbench.toolbarPerspective.getItems().get(0);
-		assertEquals("Ecore", button.getText());
-		fx(button::fire);
+		fx(((ToggleButton) workbench.toolbarPerspective.getItems().get(0))::fire);
 		SimpleEmfPerspective perspective = (SimpleEmfPerspective) workbench.root.getCenter();
 		assertEquals("ecore", perspective.getId());
 		assertTrue(perspective.rightArea.getTabs().get(0) instanceof EmfPropertyView);

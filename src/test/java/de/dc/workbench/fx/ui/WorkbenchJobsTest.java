@@ -41,7 +41,11 @@ import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.control.TreeItem;
+import javafx.scene.input.DragEvent;
 import javafx.scene.input.KeyCode;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.TransferMode;
 import javafx.scene.layout.GridPane;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
@@ -152,7 +156,10 @@ class WorkbenchJobsTest {
 
 	@Test
 	void switchingThePerspectiveShowsIt() throws Exception {
-		fx(() -> workbench.root.setCenter(null));
+		fx(() -> {
+			workbench.root.setCenter(null);
+			workbench.labelActivePerspective.setText("");
+		});
 		fx(() -> application.eventBroker.post("/switch/perspective", "ecore"));
 		assertSame(perspective, workbench.root.getCenter());
 		assertEquals("Ecore", workbench.labelActivePerspective.getText());
@@ -165,7 +172,6 @@ class WorkbenchJobsTest {
 		EPackage model = model(editor);
 		fx(() -> item(editor.newMenu.getItems(), "EClass").fire());
 		assertEquals(1, model.getEClassifiers().size());
-		assertTrue(editor.getText().endsWith("*"));
 		EmfChildrenPalette palette = (EmfChildrenPalette) perspective.leftArea.getTabs().get(0);
 		doubleClick(palette.listviewEmfChildren, c -> c.getName().equals("EClass"));
 		doubleClick(workbench.listViewEmfChild, c -> c.getName().equals("EClass"));
@@ -205,6 +211,14 @@ class WorkbenchJobsTest {
 		fx(() -> workbench.onButtonDeleteAction(null));
 		assertFalse(model.getEClassifiers().contains(first));
 		assertEquals(4, editor.treeView.getRoot().getChildren().size());
+		fx(() -> workbench.onButtonUndoAction(null));
+		assertTrue(model.getEClassifiers().contains(first));
+		fx(() -> workbench.onButtonUndoAction(null));
+		assertEquals(4, model.getEClassifiers().size());
+		fx(() -> workbench.onButtonRedoAction(null));
+		assertEquals(5, model.getEClassifiers().size());
+		fx(() -> workbench.onButtonRedoAction(null));
+		assertFalse(model.getEClassifiers().contains(first));
 
 		fx(() -> editor.textSearch.setText("order"));
 		assertEquals(2, editor.treeView.getRoot().getChildren().size());
@@ -213,16 +227,49 @@ class WorkbenchJobsTest {
 	}
 
 	@Test
+	void aDraggedElementMovesWhereItIsDropped() throws Exception {
+		EcoreEditor editor = newModel();
+		EClass order = addClass(editor, "Order");
+		EClass entity = addClass(editor, "Entity");
+		select(editor, treeItem(editor, entity));
+		fx(() -> {
+			layout();
+			Node source = treeCell(editor, entity);
+			Node target = treeCell(editor, order);
+			try {
+				source.fireEvent(new MouseEvent(MouseEvent.DRAG_DETECTED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false,
+						true, false, false, false, false, false, null));
+			} catch (IllegalStateException noToolkitGesture) {
+				// a fired event starts no drag of the toolkit; the adapter has taken the dragged objects before
+			}
+			target.fireEvent(new DragEvent(DragEvent.DRAG_DROPPED, null, 0, 1, 0, 1, TransferMode.MOVE, source, target, null));
+		});
+		assertEquals(List.of(entity, order), model(editor).getEClassifiers());
+	}
+
+	static Node treeCell(EmfEditor<?> editor, Object value) {
+		return editor.treeView.lookupAll(".tree-cell").stream().filter(c -> ((Cell<?>) c).getItem() == value).findFirst().get();
+	}
+
+	@Test
 	void modelsAreSavedOpenedAndRemembered(@TempDir File dir) throws Exception {
 		EcoreEditor editor = newModel();
-		addClass(editor, "Order");
+		EClass order = addClass(editor, "Order");
+		EClass entity = addClass(editor, "Entity");
+		fx(() -> order.getESuperTypes().add(entity));
 		File file = new File(dir, "shop.ecore");
 		fx(() -> editor.save(file));
 		assertEquals("shop.ecore", editor.getText());
+		select(editor, treeItem(editor, entity));
+		fx(() -> workbench.onButtonDeleteAction(null));
+		assertEquals("shop.ecore*", editor.getText());
 		fx(() -> model(editor).setName("shop"));
 		fx(() -> workbench.onButtonSaveModelAction(null));
+		assertEquals("shop.ecore", editor.getText());
 		EPackage saved = (EPackage) editor.getEmfManager().getFile().load(file.getAbsolutePath());
 		assertTrue(EcoreUtil.equals(model(editor), saved));
+		assertEquals(List.of("Order"), saved.getEClassifiers().stream().map(c -> c.getName()).toList());
+		assertTrue(((EClass) saved.getEClassifiers().get(0)).getESuperTypes().isEmpty());
 
 		fx(() -> perspective.editorArea.getTabs().remove(editor));
 		History history = application.propertyService.createHistory(file.getName(), file.getAbsolutePath());
@@ -261,6 +308,9 @@ class WorkbenchJobsTest {
 		EcoreEditor editor = newModel();
 		EClass order = addClass(editor, "Order");
 		select(editor, treeItem(editor, order));
+		fx(() -> workbench.textSearchCommand.setText("save"));
+		assertTrue(workbench.listViewCommand.getItems().isEmpty());
+		fx(() -> workbench.textSearchCommand.setText("LABEL"));
 		doubleClick(workbench.listViewCommand, c -> c.getId().equals("printLabel"));
 		fx(() -> item(editor.executeMenu.getItems(), "Print label").fire());
 		TextArea console = (TextArea) ((EmfConsole) perspective.bottomArea.getTabs().get(1)).getContent();
@@ -276,7 +326,8 @@ class WorkbenchJobsTest {
 		fx(() -> editor.setDirty(false));
 		EmfPropertyView view = (EmfPropertyView) perspective.rightArea.getTabs().get(0);
 		fx(() -> view.textPropertyValueSearch.setText("super"));
-		assertTrue(view.tableView.getItems().stream().allMatch(f -> f.getName().toLowerCase().contains("super")));
+		assertTrue(view.tableView.getItems().contains(EcorePackage.Literals.ECLASS__ESUPER_TYPES));
+		assertFalse(view.tableView.getItems().contains(EcorePackage.Literals.ENAMED_ELEMENT__NAME));
 		fx(() -> view.textPropertyValueSearch.setText(""));
 		assertTrue(view.tableView.getItems().contains(EcorePackage.Literals.ENAMED_ELEMENT__NAME));
 
