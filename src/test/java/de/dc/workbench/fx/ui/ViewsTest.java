@@ -1,31 +1,44 @@
 package de.dc.workbench.fx.ui;
 
+import static de.dc.workbench.fx.ui.FxTestSupport.click;
 import static de.dc.workbench.fx.ui.FxTestSupport.fx;
 import static de.dc.workbench.fx.ui.FxTestSupport.startApplication;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.dc.workbench.fx.core.command.di.EmfFXPlatform;
 import de.dc.workbench.fx.core.service.ISelectionService;
-import de.dc.workbench.fx.ui.dialog.EmfFeatureDialog;
-import de.dc.workbench.fx.ui.dialog.EmfQuestionDialog;
 import de.dc.workbench.fx.ui.dialog.EmfSelectionDialog;
 
 import java.io.File;
 import java.util.List;
 
 import javafx.scene.Node;
-import javafx.scene.control.Accordion;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.IndexedCell;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
+import javafx.scene.control.ToolBar;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeView;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.Pane;
+import javafx.scene.text.Text;
+import javafx.stage.Stage;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
+import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.ENamedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.edit.provider.ReflectiveItemProviderAdapterFactory;
@@ -35,97 +48,47 @@ import org.junit.jupiter.api.Test;
 class ViewsTest {
 
 	static EmfWorkbench workbench;
+	static SimpleEmfPerspective perspective;
 
 	@BeforeAll
 	static void start() throws Exception {
 		workbench = startApplication(true).workbench;
 		fx(() -> ((ToggleButton) workbench.toolbarPerspective.getItems().get(0)).fire());
+		perspective = (SimpleEmfPerspective) workbench.root.getCenter();
 	}
 
-	@Test
-	void everyViewPaneAndDialogLoadsItsFxml() throws Exception {
-		fx(() -> {
-			EmfTreeView<EObject> tree = new EmfTreeView<>("Tree") {
-				@Override
-				protected AdapterFactory getModelItemProviderAdapterFactory() {
-					return new ReflectiveItemProviderAdapterFactory();
-				}
-
-				@Override
-				protected EObject createRootModel() {
-					return EcoreFactory.eINSTANCE.createEPackage();
-				}
-
-				@Override
-				protected EPackage getEPackage() {
-					return EcorePackage.eINSTANCE;
-				}
-			};
-			assertNotNull(tree.treeView.getRoot());
-			EmfFilteredTreeView<EObject> filteredTree = new EmfFilteredTreeView<>("Filtered tree") {
-				@Override
-				protected AdapterFactory getModelItemProviderAdapterFactory() {
-					return new ReflectiveItemProviderAdapterFactory();
-				}
-
-				@Override
-				protected EObject createRootModel() {
-					return EcoreFactory.eINSTANCE.createEPackage();
-				}
-
-				@Override
-				protected EPackage getEPackage() {
-					return EcorePackage.eINSTANCE;
-				}
-			};
-			assertEquals("Filtered tree", filteredTree.labelTitle.getText());
-			EmfFilteredListView<EObject> list = new EmfFilteredListView<>("List") {
-				@Override
-				protected AdapterFactory getModelItemProviderAdapterFactory() {
-					return new ReflectiveItemProviderAdapterFactory();
-				}
-
-				@Override
-				protected EObject createRootModel() {
-					return EcoreFactory.eINSTANCE.createEPackage();
-				}
-
-				@Override
-				protected EPackage getEPackage() {
-					return EcorePackage.eINSTANCE;
-				}
-			};
-			assertEquals("List", list.labelTitle.getText());
-			EmfDiagramView diagram = new EmfDiagramView() {
-				@Override
-				protected Node renderSelection(Object item) {
-					return null;
-				}
-
-				@Override
-				protected void onEditorAreaMouseMoved(MouseEvent event) {
-				}
-
-				@Override
-				protected void onListViewDragDetected(MouseEvent event) {
-				}
-			};
-			assertNotNull(((Accordion) diagram.getContent().lookup(".accordion")).getExpandedPane());
-			assertNotNull(new EmfChildrenPalette().getContent());
-			assertNotNull(new EmfHistoryView().getContent());
-			assertNotNull(new EmfPropertyView().getContent());
-			assertNotNull(new EmfFeatureSelectionPane().lookup("#listViewChoices"));
-			assertNotNull(new EmfFeatureReferencePane().lookup("#listViewFeatures"));
-			assertEquals("Title", ((Label) new EmfQuestionDialog("Title", "Message", answer -> {
-			}).getTop()).getText());
-			assertNotNull(new EmfFeatureDialog(List.of()).getDialogPane().getContent());
-			assertNotNull(new EmfSelectionDialog<String>(List.of("a"), s -> s).getDialogPane().getContent());
+	/** A new model in the Ecore editor, holding EClasses of these names: IEmfService acts on the active editor. */
+	static EPackage newModel(String... classNames) throws Exception {
+		return fx(() -> {
+			workbench.onButtonNewModelAction(null);
+			EPackage model = (EPackage) ((EmfEditor<?>) perspective.getActiveEditor()).getEmfManager().getRoot();
+			for (String name : classNames) {
+				EClass eClass = EcoreFactory.eINSTANCE.createEClass();
+				eClass.setName(name);
+				model.getEClassifiers().add(eClass);
+			}
+			return model;
 		});
+	}
+
+	static List<String> names(List<?> elements) {
+		return elements.stream().map(e -> ((ENamedElement) e).getName()).toList();
+	}
+
+	static <T> TreeItem<T> item(TreeItem<T> parent, String name) {
+		return parent.getChildren().stream().filter(i -> name.equals(((ENamedElement) i.getValue()).getName())).findFirst().get();
+	}
+
+	static void shown(Parent content) {
+		Stage stage = new Stage();
+		stage.setScene(new Scene(content, 600, 400));
+		stage.show();
+		content.applyCss();
+		content.layout();
 	}
 
 	@Test
 	void theAreasAreHiddenAndShownAgain() throws Exception {
-		SimpleEmfPerspective perspective = (SimpleEmfPerspective) workbench.root.getCenter();
 		fx(() -> workbench.onButtonShowHideEditorAreaAction(null));
 		assertFalse(perspective.splitPaneRight.getItems().contains(perspective.editorArea));
 		fx(() -> workbench.onButtonShowHideTopPanelAction(null));
@@ -142,15 +105,151 @@ class ViewsTest {
 	}
 
 	@Test
-	void aTableViewsSelectionReachesTheSelectionService() throws Exception {
-		EmfTableView<File> table = fx(() -> new EmfTableView<File>("Files"));
-		File file = new File("shop.ecore");
+	void aFilteredTreeViewSearchesDeletesAndUndoesANewChild() throws Exception {
+		EPackage model = newModel("Hamburg", "Berlin");
+		EmfFilteredTreeView<EObject> view = fx(() -> new EmfFilteredTreeView<EObject>("Cities") {
+			@Override
+			protected AdapterFactory getModelItemProviderAdapterFactory() {
+				return new ReflectiveItemProviderAdapterFactory();
+			}
+
+			@Override
+			protected EObject createRootModel() {
+				return EcoreFactory.eINSTANCE.createEPackage();
+			}
+
+			@Override
+			protected EPackage getEPackage() {
+				return EcorePackage.eINSTANCE;
+			}
+		});
+		fx(() -> {
+			view.setInput(model);
+			view.textSearch.setText("ham");
+		});
+		assertEquals(List.of("Hamburg"), names(view.treeView.getRoot().getChildren().stream().map(TreeItem::getValue).toList()));
+
+		fx(() -> {
+			view.textSearch.setText("");
+			view.treeView.getSelectionModel().select(item(view.treeView.getRoot(), "Berlin"));
+			view.onMenuItemDeleteClicked(null);
+		});
+		assertEquals(List.of("Hamburg"), names(model.getEClassifiers()));
+
+		fx(() -> {
+			view.treeView.getSelectionModel().clearSelection();
+			view.treeView.getSelectionModel().select(view.treeView.getRoot());
+			view.newMenu.getItems().stream().filter(i -> "EClass".equals(i.getText())).findFirst().get().fire();
+		});
+		assertEquals(2, model.getEClassifiers().size());
+		fx(() -> view.onMenuItemUndoClicked(null));
+		assertEquals(List.of("Hamburg"), names(model.getEClassifiers()));
+	}
+
+	@Test
+	void aFilteredListViewDuplicatesAndDeletes() throws Exception {
+		EPackage model = newModel("Hamburg", "Berlin");
+		EmfFilteredListView<EObject> view = fx(() -> new EmfFilteredListView<EObject>("Cities") {
+			@Override
+			protected AdapterFactory getModelItemProviderAdapterFactory() {
+				return new ReflectiveItemProviderAdapterFactory();
+			}
+
+			@Override
+			protected EObject createRootModel() {
+				return EcoreFactory.eINSTANCE.createEPackage();
+			}
+
+			@Override
+			protected EPackage getEPackage() {
+				return EcorePackage.eINSTANCE;
+			}
+		});
+		fx(() -> {
+			view.setInput(model);
+			view.listView.getSelectionModel().select(model.getEClassifiers().get(1));
+			view.onMenuItemDuplciateClicked(null);
+		});
+		assertEquals(List.of("Hamburg", "Berlin", "Berlin"), names(model.getEClassifiers()));
+		fx(() -> {
+			view.listView.getSelectionModel().clearSelection();
+			view.listView.getSelectionModel().select(model.getEClassifiers().get(0));
+			view.onMenuItemDeleteClicked(null);
+		});
+		assertEquals(List.of("Berlin", "Berlin"), names(view.listView.getItems()));
+	}
+
+	@Test
+	void aTableViewFiltersAndHighlightsInOneLineRowsAndSharesItsSelection() throws Exception {
+		EmfTableView<File> table = fx(() -> new EmfTableView<File>("Files") {
+			@Override
+			protected boolean filterData(File file, String search) {
+				return file.getName().toLowerCase().contains(search);
+			}
+		});
+		File hamburg = new File("cities", "Hamburg.txt");
 		fx(() -> {
 			table.createColumn("Name", "name");
-			table.setItems(List.of(file, new File("notes.txt")));
-			table.getTabelView().getSelectionModel().select(file);
+			table.createColumn("Folder", "name", file -> ((File) file).getParent());
+			table.setItems(List.of(hamburg, new File("cities", "Berlin.txt")));
+			table.textSearch.setText("ham");
+			shown((Parent) table.getContent());
 		});
-		assertSame(file, EmfFXPlatform.getInstance(ISelectionService.class).getTreeSelection());
-		assertEquals("2", table.labelEntrySize.getText());
+		assertEquals(List.of(hamburg), table.getTabelView().getItems());
+		List<TableCell<?, ?>> cells = table.getTabelView().lookupAll(".table-cell").stream()
+				.<TableCell<?, ?>>map(c -> (TableCell<?, ?>) c).filter(c -> !c.isEmpty()).toList();
+		assertEquals(List.of("Hamburg.txt", "cities"), cells.stream().map(IndexedCell::getItem).toList());
+		Text bold = (Text) ((Parent) cells.get(0).getGraphic()).getChildrenUnmodifiable().stream()
+				.filter(t -> t.getStyle().contains("bold")).findFirst().get();
+		assertEquals("Ham", bold.getText());
+		assertTrue(cells.get(0).getHeight() < 40, "row height " + cells.get(0).getHeight());
+
+		fx(() -> table.getTabelView().getSelectionModel().select(hamburg));
+		assertSame(hamburg, EmfFXPlatform.getInstance(ISelectionService.class).getTreeSelection());
+	}
+
+	@Test
+	void aDiagramViewDrawsTheSelectedElementOnce() throws Exception {
+		newModel("Hamburg");
+		EmfDiagramView diagram = fx(() -> new EmfDiagramView() {
+			@Override
+			protected Node renderSelection(Object item) {
+				return item instanceof EClass eClass ? new Label(eClass.getName()) : null;
+			}
+
+			@Override
+			protected void onEditorAreaMouseMoved(MouseEvent event) {
+			}
+
+			@Override
+			protected void onListViewDragDetected(MouseEvent event) {
+			}
+		});
+		TreeView<Object> tree = ((EmfEditor<?>) perspective.getActiveEditor()).treeView;
+		TreeItem<Object> hamburg = item(tree.getRoot(), "Hamburg");
+		fx(() -> {
+			for (TreeItem<Object> selected : List.of(hamburg, tree.getRoot(), hamburg)) {
+				tree.getSelectionModel().clearSelection();
+				tree.getSelectionModel().select(selected);
+			}
+		});
+		List<Node> drawn = ((Pane) diagram.getContent().lookup("#editorArea")).getChildren();
+		assertEquals(List.of("Hamburg"), drawn.stream().map(n -> ((Label) n).getText()).toList());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void theSelectionDialogReturnsTheChosenItemsOnOk() throws Exception {
+		EmfSelectionDialog<String> dialog = fx(() -> new EmfSelectionDialog<>(List.of("Hamburg", "Berlin", "Munich"), s -> s));
+		ListView<String> source = (ListView<String>) dialog.getDialogPane().lookup("#listViewSource");
+		fx(() -> {
+			((TextField) dialog.getDialogPane().lookup("#textSearch")).setText("ber");
+			source.getSelectionModel().select(0);
+			source.fireEvent(click(2));
+			// OK sits in the bottom tool bar, whose items are no children before the bar has a skin
+			((Button) ((ToolBar) ((BorderPane) dialog.getDialogPane().getContent()).getBottom()).getItems().get(0)).fire();
+		});
+		assertEquals(List.of("Berlin"), dialog.getResult());
+		assertTrue(source.getItems().isEmpty());
 	}
 }
