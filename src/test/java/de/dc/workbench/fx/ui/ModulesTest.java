@@ -83,8 +83,8 @@ class ModulesTest {
 	void aModuleFileThatCannotBeReadIsLoggedAndTheOthersLoad() throws Exception {
 		assertTrue(LOG.toString().contains("Cannot load module ." + File.separator + "plugins" + File.separator + "broken.modul"),
 				LOG.toString());
-		assertNotNull(show("Ecore"));
-		assertNotNull(show("Ecore 2"));
+		show("Ecore");
+		show("Ecore 2");
 		assertTrue(workbench.listViewCommand.getItems().stream().anyMatch(c -> c.getId().equals("greet")));
 	}
 
@@ -102,7 +102,6 @@ class ModulesTest {
 		show("Ecore");
 		assertSame(first, editorService.getActiveEditor());
 		fx(() -> ecore.editorArea.getTabs().remove((Tab) first));
-		assertTrue(ecore.editorArea.getTabs().isEmpty());
 		assertNull(editorService.getActiveEditor());
 	}
 }

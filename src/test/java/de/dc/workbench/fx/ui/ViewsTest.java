@@ -147,6 +147,34 @@ class ViewsTest {
 	}
 
 	@Test
+	void aTreeViewsNewChildIsUndoneByItsUndo() throws Exception {
+		EmfTreeView<EObject> view = fx(() -> new EmfTreeView<EObject>("Model") {
+			@Override
+			protected AdapterFactory getModelItemProviderAdapterFactory() {
+				return new ReflectiveItemProviderAdapterFactory();
+			}
+
+			@Override
+			protected EObject createRootModel() {
+				return EcoreFactory.eINSTANCE.createEPackage();
+			}
+
+			@Override
+			protected EPackage getEPackage() {
+				return EcorePackage.eINSTANCE;
+			}
+		});
+		EPackage model = (EPackage) view.getEmfManager().getRoot();
+		fx(() -> {
+			view.treeView.getSelectionModel().select(view.treeView.getRoot());
+			view.newMenu.getItems().stream().filter(i -> "EClass".equals(i.getText())).findFirst().get().fire();
+		});
+		assertEquals(1, model.getEClassifiers().size());
+		fx(() -> view.onMenuItemUndoClicked(null));
+		assertTrue(model.getEClassifiers().isEmpty());
+	}
+
+	@Test
 	void aFilteredListViewDuplicatesAndDeletes() throws Exception {
 		EPackage model = newModel("Hamburg", "Berlin");
 		EmfFilteredListView<EObject> view = fx(() -> new EmfFilteredListView<EObject>("Cities") {
@@ -239,17 +267,41 @@ class ViewsTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	void theSelectionDialogReturnsTheChosenItemsOnOk() throws Exception {
+	void theSelectionDialogsButtonsMoveItemsAndOkReturnsTheChosenOnes() throws Exception {
 		EmfSelectionDialog<String> dialog = fx(() -> new EmfSelectionDialog<>(List.of("Hamburg", "Berlin", "Munich"), s -> s));
 		ListView<String> source = (ListView<String>) dialog.getDialogPane().lookup("#listViewSource");
+		ListView<String> chosen = (ListView<String>) dialog.getDialogPane().lookup("#listViewDestination");
+		press(dialog, source, "Berlin", "#buttonAdd");
+		assertEquals(List.of("Hamburg", "Munich"), source.getItems());
+		assertEquals(List.of("Berlin"), chosen.getItems());
+		press(dialog, source, null, "#buttonAddAll");
+		assertTrue(source.getItems().isEmpty());
+		assertEquals(List.of("Berlin", "Hamburg", "Munich"), chosen.getItems());
+		press(dialog, chosen, "Hamburg", "#buttonRemove");
+		assertEquals(List.of("Hamburg"), source.getItems());
+		assertEquals(List.of("Berlin", "Munich"), chosen.getItems());
+		press(dialog, chosen, null, "#buttonRemoveAll");
+		assertEquals(List.of("Hamburg", "Berlin", "Munich"), source.getItems());
+		assertTrue(chosen.getItems().isEmpty());
+
+		fx(() -> ((TextField) dialog.getDialogPane().lookup("#textSearch")).setText("mun"));
+		press(dialog, source, "Munich", "#buttonAdd");
 		fx(() -> {
-			((TextField) dialog.getDialogPane().lookup("#textSearch")).setText("ber");
-			source.getSelectionModel().select(0);
-			source.fireEvent(click(2));
 			// OK sits in the bottom tool bar, whose items are no children before the bar has a skin
 			((Button) ((ToolBar) ((BorderPane) dialog.getDialogPane().getContent()).getBottom()).getItems().get(0)).fire();
 		});
-		assertEquals(List.of("Berlin"), dialog.getResult());
+		assertEquals(List.of("Munich"), dialog.getResult());
 		assertTrue(source.getItems().isEmpty());
+	}
+
+	/** Selects the item in the list, if one is named, and presses the button. */
+	static void press(EmfSelectionDialog<String> dialog, ListView<String> list, String item, String button) throws Exception {
+		fx(() -> {
+			list.getSelectionModel().clearSelection();
+			if (item != null) {
+				list.getSelectionModel().select(item);
+			}
+			((Button) dialog.getDialogPane().lookup(button)).fire();
+		});
 	}
 }

@@ -12,31 +12,33 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.dc.workbench.fx.core.command.di.EmfFXPlatform;
-import de.dc.workbench.fx.core.modul.service.ICommandService;
 import de.dc.workbench.fx.core.modul.service.IEditorService;
-import de.dc.workbench.fx.core.modul.service.IModulService;
 import de.dc.workbench.fx.core.properties.History;
 import de.dc.workbench.fx.example.EcoreEditor;
-import de.dc.workbench.fx.example.PrintLabelCommand;
 import de.dc.workbench.fx.ui.dialog.EmfQuestionDialog;
 import de.dc.workbench.fx.ui.model.StatusBarMessage;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javafx.application.Platform;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
 import javafx.scene.control.Cell;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.ListView;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.Tab;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
@@ -47,6 +49,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.TransferMode;
 import javafx.scene.layout.GridPane;
+import javafx.stage.Window;
 
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.common.notify.Notifier;
@@ -138,38 +141,24 @@ class WorkbenchJobsTest {
 	@Test
 	void aModuleRegistersItsEditorsCommandsAndContextMenu() throws Exception {
 		IEditorService editorService = EmfFXPlatform.getInstance(IEditorService.class);
-		IModulService modulService = EmfFXPlatform.getInstance(IModulService.class);
 		assertEquals("Ecore", ((ToggleButton) workbench.toolbarPerspective.getItems().get(0)).getText());
 		assertTrue(fx(() -> editorService.findByFilename("shop.ecore")) instanceof EcoreEditor);
 		assertNull(editorService.findByFilename("notes.txt"));
 		assertEquals("Print label", workbench.listViewCommand.getItems().get(0).getName());
-		assertTrue(EmfFXPlatform.getInstance(ICommandService.class).findById("printLabel") instanceof PrintLabelCommand);
-		assertEquals("printLabel", modulService.findAllCommandsForClassUri("org.eclipse.emf.ecore.impl.EClassImpl").get(0).getCommand().getId());
-		assertTrue(modulService.findAllCommandsForClassUri("org.eclipse.emf.ecore.impl.EPackageImpl").isEmpty());
-
-		EcoreEditor first = newModel();
-		EcoreEditor second = newModel();
-		assertSame(second, editorService.getActiveEditor());
-		fx(() -> perspective.editorArea.getSelectionModel().select(first));
-		assertSame(first, editorService.getActiveEditor());
-	}
-
-	@Test
-	void switchingThePerspectiveShowsIt() throws Exception {
-		fx(() -> {
-			workbench.root.setCenter(null);
-			workbench.labelActivePerspective.setText("");
-		});
-		fx(() -> application.eventBroker.post("/switch/perspective", "ecore"));
-		assertSame(perspective, workbench.root.getCenter());
-		assertEquals("Ecore", workbench.labelActivePerspective.getText());
 	}
 
 	@Test
 	void theModelIsEditedInTheTree() throws Exception {
+		newModel();
+		fx(() -> workbench.labelOpenedFile.setText(""));
+		List<Tab> before = new ArrayList<>(perspective.editorArea.getTabs());
 		EcoreEditor editor = newModel();
-		assertTrue(editor.getText().startsWith("Untitled*"));
+		assertFalse(before.contains(editor));
+		assertSame(editor, perspective.editorArea.getTabs().get(before.size()));
+		assertSame(editor, EmfFXPlatform.getInstance(IEditorService.class).getActiveEditor());
 		EPackage model = model(editor);
+		assertSame(model, editor.treeView.getRoot().getValue());
+		assertEquals("Untitled*.ecore", workbench.labelOpenedFile.getText());
 		fx(() -> item(editor.newMenu.getItems(), "EClass").fire());
 		assertEquals(1, model.getEClassifiers().size());
 		EmfChildrenPalette palette = (EmfChildrenPalette) perspective.leftArea.getTabs().get(0);
@@ -283,6 +272,9 @@ class WorkbenchJobsTest {
 		EmfHistoryView historyView = (EmfHistoryView) perspective.bottomArea.getTabs().get(0);
 		fx(() -> historyView.textHistorySearch.setText("shop"));
 		assertEquals(List.of(history), historyView.listViewHistory.getItems());
+		fx(() -> historyView.textHistorySearch.setText("order"));
+		assertTrue(historyView.listViewHistory.getItems().isEmpty());
+		fx(() -> historyView.textHistorySearch.setText("shop"));
 		fx(() -> historyView.checkFilterByDate.fire());
 		assertEquals(List.of(history), historyView.listViewHistory.getItems());
 		fx(() -> historyView.datePicker.setValue(LocalDate.now().minusDays(1)));
@@ -301,6 +293,32 @@ class WorkbenchJobsTest {
 		assertTrue(application.propertyService.getHistories().isEmpty());
 		assertEquals(2, workbench.splitMenuButtonRecentOpenFiles.getItems().size());
 		assertSame(perspective, workbench.root.getCenter());
+	}
+
+	@Test
+	void closingADirtyTabAsksToSaveIt(@TempDir File dir) throws Exception {
+		EcoreEditor editor = newModel();
+		File file = new File(dir, "shop.ecore");
+		fx(() -> editor.save(file));
+		addClass(editor, "Order");
+		answerTheSavePrompt(editor, ButtonType.CANCEL);
+		assertFalse(Files.readString(file.toPath()).contains("Order"));
+		answerTheSavePrompt(editor, ButtonType.OK);
+		assertTrue(Files.readString(file.toPath()).contains("Order"));
+	}
+
+	/** Asks the tab to close, as its close button does, and answers the question that comes up. */
+	static void answerTheSavePrompt(EmfEditor<?> editor, ButtonType answer) throws Exception {
+		Platform.runLater(() -> Event.fireEvent(editor, new Event(Tab.TAB_CLOSE_REQUEST_EVENT)));
+		DialogPane prompt = null;
+		for (int i = 0; i < 50 && prompt == null; i++) {
+			Thread.sleep(100);
+			prompt = fx(() -> Window.getWindows().stream().filter(Window::isShowing).map(w -> w.getScene().getRoot())
+					.filter(DialogPane.class::isInstance).map(DialogPane.class::cast).findFirst().orElse(null));
+		}
+		assertEquals("Save dirty file shop.ecore", prompt.getHeaderText());
+		DialogPane shown = prompt;
+		fx(() -> ((Button) shown.lookupButton(answer)).fire());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package de.dc.workbench.fx.ui.dialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Function;
@@ -94,6 +95,14 @@ public class EmfSelectionDialog<T> extends Dialog<List<T>>{
 			masterDataSource.clear();
 			masterDataDestination.clear();
 			buttonOk.getScene().getWindow().hide();
+		} else if(event.getSource() == buttonAdd) {
+			move(listViewSource.getSelectionModel().getSelectedItems(), masterDataSource, masterDataDestination);
+		} else if(event.getSource() == buttonAddAll) {
+			move(masterDataSource, masterDataSource, masterDataDestination);
+		} else if(event.getSource() == buttonRemove) {
+			move(listViewDestination.getSelectionModel().getSelectedItems(), masterDataDestination, masterDataSource);
+		} else if(event.getSource() == buttonRemoveAll) {
+			move(masterDataDestination, masterDataDestination, masterDataSource);
 		}
 	}
 
@@ -101,15 +110,17 @@ public class EmfSelectionDialog<T> extends Dialog<List<T>>{
 	protected void onListViewMouseClicked(MouseEvent event) {
 		if(event.getClickCount() == 2) {
 			if(event.getSource() == listViewSource) {
-				ObservableList<T> selections = listViewSource.getSelectionModel().getSelectedItems();
-				masterDataDestination.addAll(selections);
-				masterDataSource.removeAll(selections);
+				move(listViewSource.getSelectionModel().getSelectedItems(), masterDataSource, masterDataDestination);
 			} else if(event.getSource() == listViewDestination) {
-				ObservableList<T> selections = listViewDestination.getSelectionModel().getSelectedItems();
-				masterDataSource.addAll(selections);
-				masterDataDestination.removeAll(selections);
+				move(listViewDestination.getSelectionModel().getSelectedItems(), masterDataDestination, masterDataSource);
 			}
 		}
+	}
+
+	private void move(List<T> items, List<T> from, List<T> to) {
+		List<T> moved = new ArrayList<>(items);
+		to.addAll(moved);
+		from.removeAll(moved);
 	}
 
 }

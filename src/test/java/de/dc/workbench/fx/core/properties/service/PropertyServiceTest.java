@@ -2,7 +2,6 @@ package de.dc.workbench.fx.core.properties.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import de.dc.workbench.fx.core.event.EventBroker;
 import de.dc.workbench.fx.core.properties.History;
 
 import java.io.File;
@@ -16,7 +15,6 @@ class PropertyServiceTest {
 	void historyEntriesAreReadBackFromTheFile() {
 		new File("workbench.properties").delete();
 		PropertyService first = new PropertyService();
-		first.eventBroker = new EventBroker();
 		first.initializeProperties();
 		first.createHistory("one.ecore", "/a/one.ecore");
 
