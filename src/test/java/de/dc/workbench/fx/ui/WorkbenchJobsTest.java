@@ -300,11 +300,11 @@ class WorkbenchJobsTest {
 		EcoreEditor editor = newModel();
 		File file = new File(dir, "shop.ecore");
 		fx(() -> editor.save(file));
-		addClass(editor, "Order");
+		doubleClick(workbench.listViewEmfChild, c -> c.getName().equals("EClass"));
 		answerTheSavePrompt(editor, ButtonType.CANCEL);
-		assertFalse(Files.readString(file.toPath()).contains("Order"));
+		assertFalse(Files.readString(file.toPath()).contains("eClassifiers"));
 		answerTheSavePrompt(editor, ButtonType.OK);
-		assertTrue(Files.readString(file.toPath()).contains("Order"));
+		assertEquals(2, Files.readString(file.toPath()).split("eClassifiers").length);
 	}
 
 	/** Asks the tab to close, as its close button does, and answers the question that comes up. */

@@ -75,6 +75,7 @@ public class EmfService implements IEmfService{
 			int id = EmfUtil.getValueByName(manager.getModelPackage(), className);
 			Command command = AddCommand.create(manager.getEditingDomain(), instanceObject, id, obj);
 			execute(command, Arrays.asList(obj));
+			eventBroker.post("/set/active/editor/dirty", new EmfCommand(command));
 			expandSelectedTreeItem();
 		}
 	}
