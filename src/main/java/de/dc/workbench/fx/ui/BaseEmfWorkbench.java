@@ -120,7 +120,7 @@ public abstract class BaseEmfWorkbench extends BorderPane implements IEmfWorkben
                 	parent.setAlignment(Pos.TOP_CENTER);
                 	parent.setPrefWidth(100);
                 	parent.setPrefHeight(40);
-                	parent.getChildren().add(new ImageView(new Image(item.getIconUrl())));
+                	parent.getChildren().add(new ImageView(item.getIconUrl().isEmpty() ? null : new Image(item.getIconUrl())));
                     Label label = new Label(item.getName());
                     label.setStyle("-fx-font-size: 10");
                     label.setAlignment(Pos.TOP_CENTER);

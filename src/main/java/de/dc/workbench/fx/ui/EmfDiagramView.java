@@ -132,8 +132,7 @@ public abstract class EmfDiagramView extends BaseBindingEmfDiagramViewController
 			if (currentTreeObject != null) {
 				String name = selection.getName();
 				EObject value = currentTreeObject;
-				emfService.executeAddCommand(value, name);
-				onAddCommand(value);
+				onAddCommand(emfService.executeAddCommand(value, name));
 			}
 		}
 	}

@@ -203,7 +203,7 @@ public abstract class EmfEditor<T> extends BaseEmfEditor<T> {
 			for (EmfChildModel child : childs) {
 
 				MenuItem item = new MenuItem(child.getName());
-				item.setGraphic(new ImageView(new Image(child.getIconUrl())));
+				item.setGraphic(new ImageView(child.getIconUrl().isEmpty() ? null : new Image(child.getIconUrl())));
 				item.setOnAction(event -> {
 					emfService.executeAddCommand((EObject) value, child.getName());
 					treeItem.setExpanded(true);
@@ -242,8 +242,8 @@ public abstract class EmfEditor<T> extends BaseEmfEditor<T> {
 		treeView.edit(selectedItem);
 		List<Node> cells = new ArrayList<Node>(treeView.lookupAll(".tree-cell"));
 		int row = treeView.getRow(selectedItem);
-		TreeCell<Object> cell = (TreeCell<Object>) cells.stream().filter(c -> ((TreeCell<?>) c).getIndex() == row).findFirst().get();
-		Node graphic = cell.getGraphic();
+		TreeCell<Object> cell = (TreeCell<Object>) cells.stream().filter(c -> ((TreeCell<?>) c).getIndex() == row).findFirst().orElse(null);
+		Node graphic = cell == null ? null : cell.getGraphic();
 
 		if (graphic instanceof TextField) {
 			TextField textfield = (TextField) graphic;

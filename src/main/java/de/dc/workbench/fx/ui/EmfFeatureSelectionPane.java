@@ -25,9 +25,9 @@ import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.scene.input.MouseEvent;
 
+import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
-import org.eclipse.emf.ecore.util.EObjectResolvingEList;
 import org.eclipse.emf.edit.provider.IItemPropertyDescriptor;
 import org.eclipse.emf.edit.provider.IItemPropertySource;
 
@@ -83,9 +83,9 @@ public class EmfFeatureSelectionPane extends BaseBindingEmfFeatureSelectionPaneC
 
 				Object selelctionValue = selection.eGet(reference, true);
 
-				if (selelctionValue instanceof EObjectResolvingEList<?>) {
+				if (selelctionValue instanceof EList<?>) {
 
-					EObjectResolvingEList<EObject> choices = (EObjectResolvingEList<EObject>) selelctionValue;
+					EList<EObject> choices = (EList<EObject>) selelctionValue;
 
 					if (choices != null) {
 						choiceOfValues.removeAll(choices);
@@ -109,7 +109,7 @@ public class EmfFeatureSelectionPane extends BaseBindingEmfFeatureSelectionPaneC
 
 	@Override
 	protected void onButtonOkAction(ActionEvent event) {
-		if (!binding.masterDataListViewChoices().isEmpty() && !binding.masterDataListViewChoices().isEmpty()) {
+		if (reference.isMany() || !binding.masterDataListViewChoices().isEmpty()) {
 			if (reference.isMany()) {
 				selection.eSet(reference, binding.masterDataListViewChoices());
 			} else {

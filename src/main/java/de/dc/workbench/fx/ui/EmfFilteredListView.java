@@ -271,6 +271,7 @@ public abstract class EmfFilteredListView<T> extends EmfFxmlView
 		ObservableList<T> selections = listView.getSelectionModel().getSelectedItems();
 		if (selections != null) {
 			emfService.executeDeleteCommand(new ArrayList<Object>(selections));
+			isDirtyProperty.set(true);
 		}
 	}
 
@@ -279,6 +280,7 @@ public abstract class EmfFilteredListView<T> extends EmfFxmlView
 		ObservableList<T> selection = listView.getSelectionModel().getSelectedItems();
 
 		emfService.executeDuplicateCommand(new ArrayList<Object>(selection));
+		isDirtyProperty.set(true);
 	}
 
 	@FXML

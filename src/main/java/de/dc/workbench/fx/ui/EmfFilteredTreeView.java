@@ -256,7 +256,7 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 					}
 
 					final MenuItem item = new MenuItem(name);
-					item.setGraphic(new ImageView(new Image(iconUrl)));
+					item.setGraphic(new ImageView(iconUrl.isEmpty() ? null : new Image(iconUrl)));
 					item.setOnAction(e -> {
 						EClassifier eClassifier = manager.getModelPackage().getEClassifier(name);
 						EObject obj = manager.getExtendedModelFactory().create((EClass) eClassifier);
@@ -282,8 +282,8 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 		// Find the selected cell and requestFocus to the TextField
 		ArrayList<Node> cells = new ArrayList<>(treeView.lookupAll(".tree-cell"));
 		int row = treeView.getRow(selectedItem);
-		TreeCell<Object> cell = (TreeCell<Object>) cells.stream().filter(c -> ((TreeCell<?>) c).getIndex() == row).findFirst().get();
-		Node node = cell.getGraphic();
+		TreeCell<Object> cell = (TreeCell<Object>) cells.stream().filter(c -> ((TreeCell<?>) c).getIndex() == row).findFirst().orElse(null);
+		Node node = cell == null ? null : cell.getGraphic();
 		if (node instanceof TextField) {
 			final TextField textfield = (TextField) node;
 			textfield.setOnKeyPressed(event -> onHandleTextEditCommit(event, cell));
@@ -382,6 +382,7 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 		if (selections != null) {
 			List<Object> toDeleteList = selections.stream().map(e -> e.getValue()).collect(Collectors.toList());
 			emfService.executeDeleteCommand(toDeleteList);
+			isDirtyProperty.set(true);
 		}
 	}
 
@@ -389,6 +390,7 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 	protected void onMenuItemDuplciateClicked(ActionEvent event) {
 		ObservableList<TreeItem<T>> selection = treeView.getSelectionModel().getSelectedItems();
 		emfService.executeDuplicateCommand(selection.stream().map(e -> e.getValue()).collect(Collectors.toList()));
+		isDirtyProperty.set(true);
 	}
 
 	@FXML

@@ -202,7 +202,7 @@ public abstract class EmfPerspective extends Perspective implements IPerspective
             Tab tab = (Tab) editor;
             if (tab instanceof IEditor) {
                 var iEditor = (IEditor<?>) tab;
-                eventBroker.post("/update/editor/status/line", iEditor.getFile().getAbsolutePath());
+                eventBroker.post("/update/editor/status/line", iEditor.getFile() == null ? tab.getText() : iEditor.getFile().getAbsolutePath());
             } else {
                 eventBroker.post("/update/editor/status/line", tab.getText());
             }

@@ -41,7 +41,7 @@ public class EmfTableView<T> extends EmfView {
     protected Label labelSelectionSize = new Label("0");
     protected Label labelFilteredSize = new Label("0");
     private Map<String, TableColumn> columns = new HashMap<>();
-    protected TextField textSearch;
+    protected TextField textSearch = new TextField();
 
     public EmfTableView(String name) {
         super(name);
@@ -50,7 +50,6 @@ public class EmfTableView<T> extends EmfView {
             parent.getChildren().add(toolbar);
         }
         if (showFilterTextfield()) {
-            textSearch = new TextField();
             textSearch.setPromptText(getTextFilterPromptText());
             textSearch.textProperty().addListener(
                     (obs, oldVal, newVal) -> onTextSearchChanged(obs, oldVal, newVal));

@@ -246,7 +246,7 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 
 					MenuItem item = new MenuItem(name);
 
-					item.setGraphic(new ImageView(new Image(iconUrl)));
+					item.setGraphic(new ImageView(iconUrl.isEmpty() ? null : new Image(iconUrl)));
 
 					item.setOnAction(event -> {
 						EClassifier eClassifier = manager.getModelPackage().getEClassifier(name);
@@ -277,9 +277,9 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 
 		//get Cell with row index
 		@SuppressWarnings("unchecked")
-		TreeCell<Object> cell = (TreeCell<Object>) cells.stream().filter(c -> ((TreeCell<?>) c).getIndex() == row).findFirst().get();
+		TreeCell<Object> cell = (TreeCell<Object>) cells.stream().filter(c -> ((TreeCell<?>) c).getIndex() == row).findFirst().orElse(null);
 
-		Node graphic = cell.getGraphic();
+		Node graphic = cell == null ? null : cell.getGraphic();
 
 		if (graphic instanceof TextField) {
 			TextField textfield = (TextField) graphic;
@@ -399,6 +399,7 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 			List<Object> toDeleteList = selections.stream().map(e -> e.getValue()).collect(Collectors.toList());
 
 			emfService.executeDeleteCommand(toDeleteList);
+			isDirtyProperty.set(true);
 		}
 	}
 
@@ -407,6 +408,7 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 		ObservableList<TreeItem<T>> selection = treeView.getSelectionModel().getSelectedItems();
 		// Get All Selected Elements
 		emfService.executeDuplicateCommand(selection.stream().map(e -> e.getValue()).collect(Collectors.toList()));
+		isDirtyProperty.set(true);
 	}
 
 	@FXML

@@ -9,10 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.dc.workbench.fx.core.command.di.EmfFXPlatform;
+import de.dc.workbench.fx.core.event.IEventBroker;
 import de.dc.workbench.fx.core.service.ISelectionService;
+import de.dc.workbench.fx.ui.dialog.EmfFeatureDialog;
 import de.dc.workbench.fx.ui.dialog.EmfSelectionDialog;
+import de.dc.workbench.fx.ui.model.EmfChildModel;
+import de.dc.workbench.fx.ui.util.DraggableNode;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.Node;
@@ -28,6 +33,7 @@ import javafx.scene.control.ToggleButton;
 import javafx.scene.control.ToolBar;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
+import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.Pane;
@@ -234,12 +240,57 @@ class ViewsTest {
 
 		fx(() -> table.getTabelView().getSelectionModel().select(hamburg));
 		assertSame(hamburg, EmfFXPlatform.getInstance(ISelectionService.class).getTreeSelection());
+
+		EmfTableView<File> unfiltered = fx(() -> new EmfTableView<File>("Files") {
+			@Override
+			protected boolean showFilterTextfield() {
+				return false;
+			}
+		});
+		fx(() -> {
+			unfiltered.createColumn("Name", "name");
+			unfiltered.setItems(List.of(hamburg));
+			shown((Parent) unfiltered.getContent());
+		});
+		assertEquals("Hamburg.txt", ((TableCell<?, ?>) unfiltered.getTabelView().lookup(".table-cell")).getItem());
 	}
 
 	@Test
-	void aDiagramViewDrawsTheSelectedElementOnce() throws Exception {
-		newModel("Hamburg");
+	void aDraggableNodeKeepsItsSelectionBorderUnderTheMouse() throws Exception {
+		Label node = new Label("Hamburg");
+		DraggableNode draggable = new DraggableNode(node);
+		fx(() -> {
+			node.fireEvent(click(2));
+			node.fireEvent(new MouseEvent(MouseEvent.MOUSE_ENTERED, 0, 0, 0, 0, MouseButton.NONE, 0, false, false, false, false,
+					false, false, false, false, false, false, null));
+		});
+		assertTrue(draggable.selectionProperty().get());
+		assertEquals("-fx-border-color: lightblue", node.getStyle());
+	}
+
+	@Test
+	void theFeatureDialogsOkReturnsTheChosenFeatures() throws Exception {
+		EmfFeatureDialog dialog = fx(() -> new EmfFeatureDialog(List.of(EcorePackage.Literals.ENAMED_ELEMENT__NAME)));
+		@SuppressWarnings("unchecked")
+		ListView<EObject> chosen = (ListView<EObject>) dialog.getDialogPane().lookup("#listViewDestination");
+		fx(() -> {
+			dialog.show();
+			chosen.getItems().add(EcorePackage.Literals.ENAMED_ELEMENT__NAME);
+			((Button) ((ToolBar) ((BorderPane) dialog.getDialogPane().getContent()).getBottom()).getItems().get(0)).fire();
+		});
+		assertEquals(List.of(EcorePackage.Literals.ENAMED_ELEMENT__NAME), dialog.getResult());
+	}
+
+	@Test
+	void aDiagramViewDrawsTheSelectedElementOnceAndAddsChildren() throws Exception {
+		EPackage model = newModel("Hamburg");
+		List<EObject> added = new ArrayList<>();
 		EmfDiagramView diagram = fx(() -> new EmfDiagramView() {
+			@Override
+			protected void onAddCommand(EObject newElement) {
+				added.add(newElement);
+			}
+
 			@Override
 			protected Node renderSelection(Object item) {
 				return item instanceof EClass eClass ? new Label(eClass.getName()) : null;
@@ -263,6 +314,18 @@ class ViewsTest {
 		});
 		List<Node> drawn = ((Pane) diagram.getContent().lookup("#editorArea")).getChildren();
 		assertEquals(List.of("Hamburg"), drawn.stream().map(n -> ((Label) n).getText()).toList());
+
+		fx(() -> {
+			shown((Parent) diagram.getContent());
+			EmfFXPlatform.getInstance(IEventBroker.class).post("/emf/tree/click", model);
+		});
+		@SuppressWarnings("unchecked")
+		ListView<EmfChildModel> children = (ListView<EmfChildModel>) diagram.getContent().lookup("#listViewGeneral");
+		fx(() -> {
+			children.getSelectionModel().select(children.getItems().stream().filter(c -> c.getName().equals("EClass")).findFirst().get());
+			children.fireEvent(click(2));
+		});
+		assertEquals(model.getEClassifiers().subList(1, 2), added);
 	}
 
 	@Test

@@ -378,6 +378,20 @@ class WorkbenchJobsTest {
 		});
 		assertEquals(List.of(entity), order.getESuperTypes());
 		assertSame(perspective, workbench.root.getCenter());
+		// the chosen list shows the element's own values; emptied and confirmed, it clears the reference
+		@SuppressWarnings("unchecked")
+		ListView<EObject> chosen = (ListView<EObject>) selection.lookup("#listViewChoices");
+		for (EClass element : List.of(entity, order)) {
+			select(editor, treeItem(editor, element));
+			fx(() -> {
+				layout();
+				view.tableView.edit(superTypesRow, view.columnValue);
+			});
+			assertEquals(element.getESuperTypes(), chosen.getItems());
+			fx(() -> selection.onButtonRemoveAllAction(null));
+			fx(() -> selection.onButtonOkAction(null));
+		}
+		assertTrue(order.getESuperTypes().isEmpty());
 
 		EmfPropertyForm form = (EmfPropertyForm) perspective.bottomArea.getTabs().get(2);
 		ObservableList<Node> fields = ((GridPane) ((ScrollPane) form.getContent()).getContent()).getChildren();

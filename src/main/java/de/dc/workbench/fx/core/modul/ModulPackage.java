@@ -1,6 +1,7 @@
 package de.dc.workbench.fx.core.modul;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 
 import org.eclipse.emf.common.util.URI;
@@ -23,8 +24,8 @@ public final class ModulPackage {
 
 	private static EPackage load() {
 		Resource resource = new XMIResourceImpl(URI.createURI("modul.ecore"));
-		try {
-			resource.load(ModulPackage.class.getResourceAsStream("modul.ecore"), null);
+		try (InputStream in = ModulPackage.class.getResourceAsStream("modul.ecore")) {
+			resource.load(in, null);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

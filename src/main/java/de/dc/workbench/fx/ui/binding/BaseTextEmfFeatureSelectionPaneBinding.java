@@ -28,7 +28,7 @@ public class BaseTextEmfFeatureSelectionPaneBinding extends BaseSelectionEmfFeat
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("textFeatureSearch: ").append(textFeatureSearchProperty.get()+",").append("\t");
-		return super.toString();
+		return sb.toString();
 	}
 
 }

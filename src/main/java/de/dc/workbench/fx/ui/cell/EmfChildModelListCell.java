@@ -52,7 +52,7 @@ public class EmfChildModelListCell extends ListCell<EmfChildModel>{
 		super.updateItem(item, empty);
 		if(item != null && !empty) {
 			HBox parent = new HBox(5);	 
-			parent.getChildren().add(new ImageView(new Image(item.getIconUrl())));	 
+			parent.getChildren().add(new ImageView(item.getIconUrl().isEmpty() ? null : new Image(item.getIconUrl())));	 
 			parent.getChildren().add(new Label(item.getName()));
 			Label labelCategory = new Label(item.getCategory());
 			labelCategory.setMaxSize(Double.MAX_VALUE, Double.MAX_VALUE);

@@ -67,6 +67,7 @@ public class EmfFeatureDialog extends Dialog<List<EStructuralFeature>>{
 	protected void onButtonAction(ActionEvent event) {
 		if(event.getSource() == buttonOk) {
 			buttonOk.getScene().getWindow().hide();
+			setResult(listViewDestination.getItems().stream().map(EStructuralFeature.class::cast).toList());
 		} else if(event.getSource() == buttonCancel) {
 			buttonOk.getScene().getWindow().hide();
 		}

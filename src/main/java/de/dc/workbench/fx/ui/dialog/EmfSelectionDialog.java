@@ -79,7 +79,7 @@ public class EmfSelectionDialog<T> extends Dialog<List<T>>{
 			masterDataSource.addAll(choiceOfValues);
 			textSearch.textProperty().addListener((observable, oldValue, newValue) -> {
 				if(newValue != null) {
-					filteredSource.setPredicate(p -> p.toString().toLowerCase().contains(newValue.toLowerCase()));
+					filteredSource.setPredicate(p -> showItemTextConsumer.apply(p).toLowerCase().contains(newValue.toLowerCase()));
 				}
 			});
 		} catch (IOException e) {

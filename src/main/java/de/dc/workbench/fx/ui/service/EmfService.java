@@ -64,7 +64,7 @@ public class EmfService implements IEmfService{
 	}
 
 	@Override
-	public void executeAddCommand(EObject instanceObject, String className) {
+	public EObject executeAddCommand(EObject instanceObject, String className) {
 		IEditor<?> activeEditor = editorService.getActiveEditor();
 		if(activeEditor instanceof IEmfEditor<?>) {
 			@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -75,9 +75,10 @@ public class EmfService implements IEmfService{
 			int id = EmfUtil.getValueByName(manager.getModelPackage(), className);
 			Command command = AddCommand.create(manager.getEditingDomain(), instanceObject, id, obj);
 			execute(command, Arrays.asList(obj));
-			eventBroker.post("/set/active/editor/dirty", new EmfCommand(command));
 			expandSelectedTreeItem();
+			return obj;
 		}
+		return null;
 	}
 
 	private void expandSelectedTreeItem() {
@@ -96,6 +97,7 @@ public class EmfService implements IEmfService{
 			String size = String.valueOf(collection.size());
 			LOG.info(String.format("%s %s selection(s).", action, size));
 			eventBroker.post("/history/undo/redo/update", new EmfCommand(command, action, action + " " + size + " selection(s)"));
+			eventBroker.post("/set/active/editor/dirty", new EmfCommand(command));
 		}
 	}
 
@@ -237,7 +239,7 @@ public class EmfService implements IEmfService{
 	public String getObjectIconUri(EObject object) {
 		IItemLabelProvider lp = getLabelProvider(object);
 		if(lp != null) {
-			return ((URL) lp.getImage(object)).toExternalForm();
+			return lp.getImage(object).toString();
 		}
 		return "";
 	}

@@ -13,7 +13,7 @@ import org.eclipse.emf.edit.provider.IItemLabelProvider;
 
 public interface IEmfService {
 
-	void executeAddCommand(EObject instanceObject, String className);
+	EObject executeAddCommand(EObject instanceObject, String className);
 
 	void execute(Command command, Collection<Object> collection);
 

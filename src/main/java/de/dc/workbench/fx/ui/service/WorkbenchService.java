@@ -58,7 +58,7 @@ public class WorkbenchService implements IWorkbenchService {
 		LocalDateTime end = LocalDateTime.now();
 
 		LOGGER.info(String.valueOf(modules.size()) + " Plugin(s) initialization in "
-				+ String.valueOf(Duration.between(start, end).getSeconds() / 60L / 60L));
+				+ String.valueOf(Duration.between(start, end).toMillis()) + " ms");
 
 		for (Modul modul : modules) {
 			if (modul != null) {

@@ -81,7 +81,7 @@ public class DraggableNode {
 
 	private void onMouseEntered(MouseEvent mouseEvent) {
 		node.setCursor(Cursor.HAND);
-		node.setStyle(FORMAT_UNSELECTED);
+		node.setStyle(selectionProperty.get() ? "-fx-border-color: lightblue" : FORMAT_UNSELECTED);
 	}
 
 	private void onMouseDragged(MouseEvent mouseEvent) {
@@ -94,7 +94,7 @@ public class DraggableNode {
 
 	private void onMouseReleased(MouseEvent mouseEvent) {
 		node.setCursor(Cursor.HAND);
-		node.setStyle(FORMAT_UNSELECTED);
+		node.setStyle(selectionProperty.get() ? "-fx-border-color: lightblue" : FORMAT_UNSELECTED);
 	}
 
 	private void onMousePressed(MouseEvent mouseEvent) {

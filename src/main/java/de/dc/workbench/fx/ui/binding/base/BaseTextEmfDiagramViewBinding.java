@@ -61,7 +61,7 @@ public class BaseTextEmfDiagramViewBinding extends BaseSelectionEmfDiagramViewBi
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("textFieldSearchGeneral: ").append(textFieldSearchGeneralProperty.get()+",").append("\t");
-		return super.toString();
+		return sb.toString();
 	}
 	  
 }

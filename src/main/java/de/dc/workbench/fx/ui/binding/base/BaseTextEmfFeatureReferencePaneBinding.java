@@ -28,6 +28,6 @@ public class BaseTextEmfFeatureReferencePaneBinding  extends BaseSelectionEmfFea
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("textFeatureSearch: ").append(textFeatureSearchProperty.get()+",").append("\t");
-		return super.toString();
+		return sb.toString();
 	}
 }

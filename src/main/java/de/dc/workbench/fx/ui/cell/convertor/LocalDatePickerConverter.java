@@ -18,6 +18,7 @@ public class LocalDatePickerConverter extends StringConverter<LocalDate>{
 
 	@Override
 	public LocalDate fromString(String string) {
+		if(string == null || string.isEmpty()) return null;
 		return LocalDate.parse(string, DTF_LOCALDATE);
 	}
 
