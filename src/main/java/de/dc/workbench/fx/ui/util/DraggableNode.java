@@ -23,6 +23,7 @@ public class DraggableNode {
 
 	private final Delta dragDelta = new Delta();
 	private static final String FORMAT_SELECTED = "-fx-background-color: lightgreen; -fx-padding: 5;";
+	private static final String FORMAT_SELECTION_BORDER = "-fx-border-color: lightblue";
 	private String FORMAT_UNSELECTED = "-fx-background-color: transparent";
 	private Node node;
 	private BooleanProperty selectionProperty = new SimpleBooleanProperty(false);
@@ -51,7 +52,7 @@ public class DraggableNode {
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
 				if (newValue) {
-					node.setStyle("-fx-border-color: lightblue");
+					node.setStyle(FORMAT_SELECTION_BORDER);
 				} else {
 					node.setStyle("-fx-border-color: transparent");
 				}
@@ -81,7 +82,7 @@ public class DraggableNode {
 
 	private void onMouseEntered(MouseEvent mouseEvent) {
 		node.setCursor(Cursor.HAND);
-		node.setStyle(selectionProperty.get() ? "-fx-border-color: lightblue" : FORMAT_UNSELECTED);
+		node.setStyle(selectionProperty.get() ? FORMAT_SELECTION_BORDER : FORMAT_UNSELECTED);
 	}
 
 	private void onMouseDragged(MouseEvent mouseEvent) {
@@ -94,7 +95,7 @@ public class DraggableNode {
 
 	private void onMouseReleased(MouseEvent mouseEvent) {
 		node.setCursor(Cursor.HAND);
-		node.setStyle(selectionProperty.get() ? "-fx-border-color: lightblue" : FORMAT_UNSELECTED);
+		node.setStyle(selectionProperty.get() ? FORMAT_SELECTION_BORDER : FORMAT_UNSELECTED);
 	}
 
 	private void onMousePressed(MouseEvent mouseEvent) {
