@@ -70,14 +70,10 @@ public class WorkbenchService implements IWorkbenchService {
 	public void registrateModul(IEmfWorkbench workbench, Modul modul) {
 		for (ExtensionPoint extension : modul.getExtensionPoints()) {
 			for (Unit unit : extension.getUnits()) {
-				Unit perspectiveUnit = unit;
-				Perspective perspective;
-				if (perspectiveUnit instanceof Perspective && (perspective = (Perspective) perspectiveUnit) == (Perspective) perspectiveUnit) {
+				if (unit instanceof Perspective perspective) {
 					workbench.registrate(new SimpleEmfPerspective(perspective));
 				} else {
-					Unit editorUnit = unit;
-					Editor editor;
-					if (editorUnit instanceof Editor && (editor = (Editor) editorUnit) == (Editor) editorUnit) {
+					if (unit instanceof Editor editor) {
 						editorService.register(editor);
 						ContextMenu contextMenu = editor.getContextMenu();
 						if (contextMenu != null) {
@@ -87,10 +83,8 @@ public class WorkbenchService implements IWorkbenchService {
 										menu.getCommand().getIcons());
 							}
 						}
-					} else if (!(unit instanceof View) && !((Object) unit instanceof Service)) {
-						Unit commandUnit = unit;
-						Command command;
-						if (commandUnit instanceof Command && (command = (Command) commandUnit) == (Command) commandUnit) {
+					} else if (!(unit instanceof View) && !(unit instanceof Service)) {
+						if (unit instanceof Command command) {
 							commandService.register(command);
 							workbench.register(command);
 						}
