@@ -20,7 +20,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -30,7 +29,6 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -129,10 +127,10 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 		initializeEmfTreeView();
 
 		treeView.getSelectionModel().selectedItemProperty()
-				.addListener((observable, oldValue, newValue) -> onTreeViewSelectedItemChanged(observable, (TreeItem) oldValue, (TreeItem) newValue));
+				.addListener((observable, oldValue, newValue) -> onTreeViewSelectedItemChanged(observable, oldValue, newValue));
 		showContextMenuProperty
-				.addListener((ChangeListener) (observable, oldValue,
-						newValue) -> onShowContextMenuPropertyChanged(observable, (Boolean) oldValue, (Boolean) newValue));
+				.addListener((observable, oldValue,
+						newValue) -> onShowContextMenuPropertyChanged(observable, oldValue, newValue));
 		treeView.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			if (!newValue) {
 				toolbarSearch.toBack();
@@ -222,18 +220,14 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 			newMenu.getItems().clear();
 
 			Collection<?> collection = editingDomain.getNewChildDescriptors(value, null);
-			for (Iterator<?> i = collection.iterator(); i.hasNext();) {
-				CommandParameter commandParameter;
-				Object o = i.next();
-				if (o instanceof CommandParameter && (commandParameter = (CommandParameter) o) == o) {
+			for (Object o : collection) {
+				if (o instanceof CommandParameter commandParameter) {
 					String name = commandParameter.getValue().getClass().getSimpleName().replace("Impl", "");
 
 					// Create MenuItem
 					IItemLabelProvider lp = manager.getLabelProvider(commandParameter.getValue());
 					String category = "General";
-					IItemLabelProvider provider = lp;
-					ItemProviderAdapter adapter;
-					if (provider instanceof ItemProviderAdapter && (adapter = (ItemProviderAdapter) provider) == provider) {
+					if (lp instanceof ItemProviderAdapter adapter) {
 						List<IItemPropertyDescriptor> desriptors = adapter.getPropertyDescriptors(value);
 						if (!desriptors.isEmpty()) {
 							category = desriptors.get(0).getCategory(value);
