@@ -19,7 +19,7 @@ public class SimpleEmfPerspective extends EmfPerspective {
 
 		if (!perspective.getAssociatedEditors().isEmpty()) {
 			try {
-				Editor editor = (Editor) perspective.getAssociatedEditors().get(0);
+				Editor editor = perspective.getAssociatedEditors().get(0);
 				defaultEditorExtension = editor.getExtension();
 				Class<?> editorClass = Class.forName(editor.getUri());
 				setDefaultEditor((Class<? extends IEditor<?>>) editorClass);
@@ -59,22 +59,19 @@ public class SimpleEmfPerspective extends EmfPerspective {
 
 	private void initViewTab(View view, Consumer<EmfView> consumer) {
 		try {
-			if (view instanceof GeneralView) {
-				GeneralView v = (GeneralView) view;
-				if (v == view) {
-					switch (v.getType()) {
-					case PROPERTIES:
-						consumer.accept(new EmfPropertyView());
-						return;
-					case PROPERTIES_FORM:
-						consumer.accept(new EmfPropertyForm());
-						return;
-					case HISTORY:
-						consumer.accept(new EmfHistoryView());
-						return;
-					default:
-						break;
-					}
+			if (view instanceof GeneralView v) {
+				switch (v.getType()) {
+				case PROPERTIES:
+					consumer.accept(new EmfPropertyView());
+					return;
+				case PROPERTIES_FORM:
+					consumer.accept(new EmfPropertyForm());
+					return;
+				case HISTORY:
+					consumer.accept(new EmfHistoryView());
+					return;
+				default:
+					break;
 				}
 			}
 			@SuppressWarnings({ "unchecked", "rawtypes" })
