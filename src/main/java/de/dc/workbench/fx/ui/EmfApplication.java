@@ -173,9 +173,9 @@ public class EmfApplication extends Application
 	protected void initStandaloneWorkbench(EmfWorkbench workbench)
 	{
 		ModuleFile moduleFile = new ModuleFile();
-		Modul modul = (Modul) moduleFile.load("./base.modul");
+		Modul modul = moduleFile.load("./base.modul");
 
-		IWorkbenchService workbenchService = (IWorkbenchService) EmfFXPlatform.getInstance(IWorkbenchService.class);
+		IWorkbenchService workbenchService = EmfFXPlatform.getInstance(IWorkbenchService.class);
 		workbenchService.registrateModul(workbench, modul);
 	}
 

@@ -196,7 +196,7 @@ public abstract class EmfEditor<T> extends BaseEmfEditor<T> {
 			TreeItem<Object> oldValue, TreeItem<Object> newValue) {
 		super.onTreeViewSelectedItemChanged(observable, oldValue, newValue);
 		if (newValue instanceof TreeItem) {
-			TreeItem<?> treeItem = (TreeItem<?>) newValue;
+			TreeItem<?> treeItem = newValue;
 			Object value = treeItem.getValue();
 			newMenu.getItems().clear();
 			List<EmfChildModel> childs = emfService.getEmfChildModels(value);
@@ -340,7 +340,7 @@ public abstract class EmfEditor<T> extends BaseEmfEditor<T> {
 
 	public T load(String filePath) {
 		openedFile = new File(filePath);
-		T model = (T) manager.getFile().load(filePath);
+		T model = manager.getFile().load(filePath);
 		manager.setRoot(model);
 		rootItem = new AdapterFactoryTreeItem<Object>(manager.getRoot(), manager.getAdapterFactory());
 		rootItem.predicateProperty().bind(Bindings.createObjectBinding(() -> {

@@ -103,7 +103,7 @@ public class EmfFeatureSelectionPane extends BaseBindingEmfFeatureSelectionPaneC
 		binding.masterDataListViewChoices().clear();
 		binding.masterDataListViewFeatures().clear();
 
-		EmfFXPlatform.<IEventBroker>getInstance(IEventBroker.class).post("/finish/feature/selection", null);
+		EmfFXPlatform.getInstance(IEventBroker.class).post("/finish/feature/selection", null);
 
 	}
 
@@ -116,7 +116,7 @@ public class EmfFeatureSelectionPane extends BaseBindingEmfFeatureSelectionPaneC
 				selection.eSet(reference, binding.masterDataListViewChoices().get(0));
 			}
 		}
-		EmfFXPlatform.<IEventBroker>getInstance(IEventBroker.class).post("/finish/feature/selection", selection);
+		EmfFXPlatform.getInstance(IEventBroker.class).post("/finish/feature/selection", selection);
 	}
 
 	@Override

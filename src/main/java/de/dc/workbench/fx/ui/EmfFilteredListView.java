@@ -101,7 +101,7 @@ public abstract class EmfFilteredListView<T> extends EmfFxmlView
 	protected BooleanProperty showContextMenuProperty = new SimpleBooleanProperty(true);
 
 	public EmfFilteredListView(String viewName) {
-		this(viewName, (String) null);
+		this(viewName, null);
 	}
 
 	public EmfFilteredListView(String viewName, String iconUri) {

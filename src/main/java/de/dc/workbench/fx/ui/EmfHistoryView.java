@@ -75,7 +75,7 @@ public class EmfHistoryView extends EmfFxmlView {
 		datePicker.disableProperty().bind(checkFilterByDate.selectedProperty().not());
 		textHistorySearch.disableProperty().bind(checkFilterByDate.selectedProperty());
 		textHistorySearch.textProperty()
-				.addListener((observable, oldValue, newValue) -> onTextSearchChanged(observable, (String) oldValue, (String) newValue));
+				.addListener((observable, oldValue, newValue) -> onTextSearchChanged(observable, oldValue, newValue));
 
 		labelHistoryEntries.textProperty().bind(Bindings.size(masterHistory).asString());
 	}

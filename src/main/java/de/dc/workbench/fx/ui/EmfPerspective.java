@@ -58,7 +58,7 @@ public abstract class EmfPerspective extends Perspective implements IPerspective
             LOGGER.error("Failed to loaf EmfPerspective.fxml!", e);
         }
         EmfFXPlatform.inject(this);
-        editorArea.getTabs().addListener((ListChangeListener<? super Tab>) this::onEditorAreaChanged);
+        editorArea.getTabs().addListener(this::onEditorAreaChanged);
         editorArea.getSelectionModel().selectedItemProperty()
                 .addListener((obs, oldVal, newVal) -> onEditorAreaSelectedItemChanged(obs, oldVal, newVal));
         var draggingSupport = new DraggingTabPaneSupport();

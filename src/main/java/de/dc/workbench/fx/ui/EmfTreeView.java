@@ -27,7 +27,6 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -128,7 +127,7 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 						TreeItem<T> newValue) -> this.onTreeViewSelectedItemChanged(observable, oldValue, newValue));
 
 		showContextMenuProperty.addListener(
-				(ChangeListener<? super Boolean>) (ObservableValue<? extends Boolean> observable, Boolean oldValue,
+				(ObservableValue<? extends Boolean> observable, Boolean oldValue,
 						Boolean newValue) -> this.onShowContextMenuPropertyChanged(observable, oldValue, newValue));
 	}
 
@@ -217,7 +216,7 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 
 					String name = commandParameter.getValue().getClass().getSimpleName().replace("Impl", "");
 
-					IItemLabelProvider lp = ((IEmfManager) manager).getLabelProvider(commandParameter.getValue());
+					IItemLabelProvider lp = manager.getLabelProvider(commandParameter.getValue());
 
 					String category = "General";
 

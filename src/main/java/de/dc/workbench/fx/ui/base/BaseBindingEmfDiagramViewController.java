@@ -2,8 +2,6 @@ package de.dc.workbench.fx.ui.base;
 
 import de.dc.workbench.fx.ui.binding.EmfDiagramViewBinding;
 
-import javafx.beans.value.ObservableValue;
-
 public abstract class BaseBindingEmfDiagramViewController extends BaseEmfDiagramViewController {
 
 	protected EmfDiagramViewBinding binding;
@@ -22,7 +20,7 @@ public abstract class BaseBindingEmfDiagramViewController extends BaseEmfDiagram
 	}
 
 	private void initViewBindings() {
-		binding.selectedDataListViewGeneral().bind((ObservableValue) listViewGeneral.getSelectionModel().selectedItemProperty());
+		binding.selectedDataListViewGeneral().bind(listViewGeneral.getSelectionModel().selectedItemProperty());
 		listViewGeneral.setItems(binding.sortedDataListViewGeneral());
 	}
 

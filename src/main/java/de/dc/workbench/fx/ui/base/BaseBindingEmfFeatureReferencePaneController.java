@@ -2,8 +2,6 @@ package de.dc.workbench.fx.ui.base;
 
 import de.dc.workbench.fx.ui.binding.EmfFeatureReferencePaneBinding;
 
-import javafx.beans.value.ObservableValue;
-
 public abstract class BaseBindingEmfFeatureReferencePaneController extends BaseEmfFeatureReferencePaneController {
 
 	protected EmfFeatureReferencePaneBinding binding;
@@ -20,7 +18,7 @@ public abstract class BaseBindingEmfFeatureReferencePaneController extends BaseE
 	}
 
 	private void initViewBindings() {
-		binding.selectedDataListViewFeatures().bind((ObservableValue) listViewFeatures.getSelectionModel().selectedItemProperty());
+		binding.selectedDataListViewFeatures().bind(listViewFeatures.getSelectionModel().selectedItemProperty());
 		listViewFeatures.setItems(binding.sortedDataListViewFeatures());		
 	}
 

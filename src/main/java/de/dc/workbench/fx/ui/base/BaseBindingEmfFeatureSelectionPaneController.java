@@ -2,8 +2,6 @@ package de.dc.workbench.fx.ui.base;
 
 import de.dc.workbench.fx.ui.binding.EmfFeatureSelectionPaneBinding;
 
-import javafx.beans.value.ObservableValue;
-
 public abstract class BaseBindingEmfFeatureSelectionPaneController extends BaseEmfFeatureSelectionPaneController {
 
 	protected EmfFeatureSelectionPaneBinding binding;
@@ -20,9 +18,9 @@ public abstract class BaseBindingEmfFeatureSelectionPaneController extends BaseE
 	}
 
 	private void initViewBindings() {
-		binding.selectedDataListViewFeatures().bind((ObservableValue) listViewFeatures.getSelectionModel().selectedItemProperty());
+		binding.selectedDataListViewFeatures().bind(listViewFeatures.getSelectionModel().selectedItemProperty());
 		listViewFeatures.setItems(binding.sortedDataListViewFeatures());		
-		binding.selectedDataListViewChoices().bind((ObservableValue) listViewChoices.getSelectionModel().selectedItemProperty());		
+		binding.selectedDataListViewChoices().bind(listViewChoices.getSelectionModel().selectedItemProperty());		
 		listViewChoices.setItems(binding.sortedDataListViewChoices());		
 	}
 

@@ -21,7 +21,7 @@ public class EFeatureListCell<T extends EObject> extends ListCell<T>{
 		super.updateItem(item, empty);
 		 if(item != null && !empty) {
 			 if(this.emfManager ==null) {
-				 this.emfManager =  ((ISelectionService) EmfFXPlatform.getInstance(ISelectionService.class)).getEmfManager();
+				 this.emfManager =  EmfFXPlatform.getInstance(ISelectionService.class).getEmfManager();
 			 }
 			 IItemLabelProvider lp =  emfManager.getLabelProvider(item);
 			  
