@@ -103,16 +103,13 @@ public abstract class EmfDiagramView extends BaseBindingEmfDiagramViewController
 
 	@Override
 	public void changed(ObservableValue<? extends Object> observable, Object oldValue, Object newValue) {
-		if (newValue instanceof TreeItem) {
-			TreeItem item = (TreeItem) newValue;
-			if (item != null) {
-				Object value = item.getValue();
-				if (nodeRegistry.get(value) == null) {
-					Node node = renderSelection(item.getValue());
-					if (node != null) {
-						editorArea.getChildren().add(node);
-						nodeRegistry.put((EObject) value, node);
-					}
+		if (newValue instanceof TreeItem<?> item) {
+			Object value = item.getValue();
+			if (nodeRegistry.get(value) == null) {
+				Node node = renderSelection(item.getValue());
+				if (node != null) {
+					editorArea.getChildren().add(node);
+					nodeRegistry.put((EObject) value, node);
 				}
 			}
 		}
@@ -131,8 +128,7 @@ public abstract class EmfDiagramView extends BaseBindingEmfDiagramViewController
 		if (selection != null) {
 			if (currentTreeObject != null) {
 				String name = selection.getName();
-				EObject value = currentTreeObject;
-				onAddCommand(emfService.executeAddCommand(value, name));
+				onAddCommand(emfService.executeAddCommand(currentTreeObject, name));
 			}
 		}
 	}

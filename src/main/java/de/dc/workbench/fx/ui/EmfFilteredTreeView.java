@@ -366,7 +366,7 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 	protected void onMenuItemCopyClicked(ActionEvent event) {
 		TreeItem<T> selection = treeView.getSelectionModel().getSelectedItem();
 		if (selection != null) {
-			emfService.executeCopyCommand(Arrays.asList(new Object[] { selection.getValue() }));
+			emfService.executeCopyCommand(Arrays.asList(selection.getValue()));
 		}
 	}
 

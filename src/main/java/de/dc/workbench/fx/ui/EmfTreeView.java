@@ -386,7 +386,7 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 		TreeItem<T> selection = treeView.getSelectionModel().getSelectedItem();
 
 		if (selection != null) {
-			emfService.executeCopyCommand(Arrays.asList(new Object[] { selection.getValue() }));
+			emfService.executeCopyCommand(Arrays.asList(selection.getValue()));
 		}
 	}
 

@@ -113,7 +113,7 @@ public class EmfWorkbench extends BaseEmfWorkbench {
 		if(context.match("/updte/status/bar/label/message")) {
 			StatusBarMessage input = context.getInput();
 			labelMessage.setText(input.getMessage());
-			labelMessage.setStyle(new StringBuilder("-fx-text-fill: ").append(input.getStatus().getColor()).toString());
+			labelMessage.setStyle("-fx-text-fill: " + input.getStatus().getColor());
 			animationService.fadeOut(3, labelMessage);
 		}
 	}

@@ -217,9 +217,8 @@ public class EmfService implements IEmfService{
 	@Override
 	public IItemLabelProvider getLabelProvider(EObject object) {
 		IEditor<?> activeEditor = editorService.getActiveEditor();
-		IEditor<Object> editor = (IEditor<Object>) activeEditor;
-		if(editor instanceof IEmfEditor<?>) {
-			IEmfEditor<?> emfEditor = (IEmfEditor<?>) editor;
+		if(activeEditor instanceof IEmfEditor<?>) {
+			IEmfEditor<?> emfEditor = (IEmfEditor<?>) activeEditor;
 			IEmfManager<?> emfManager = emfEditor.getEmfManager();
 			return emfManager.getLabelProvider(object);
 		}
