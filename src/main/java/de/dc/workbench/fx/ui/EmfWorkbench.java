@@ -34,6 +34,7 @@ import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.ProgressBar;
 import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.control.Tab;
 import javafx.scene.control.ToggleButton;
@@ -203,7 +204,7 @@ public class EmfWorkbench extends BaseEmfWorkbench {
 	public void subscribeActivateProgressbar(EventContext<Boolean> contex) {
 		if(contex.match("/active/progress/bar")) {
 			if(contex.getInput()) {
-				progressBar.setProgress(-1);
+				progressBar.setProgress(ProgressBar.INDETERMINATE_PROGRESS);
 			} else {
 				progressBar.setProgress(0);
 			}

@@ -135,7 +135,7 @@ public class EmfService implements IEmfService{
 	
 	@Override
 	public void executePasteCommand(Object selection) {
-		execute(Arrays.asList(selection), ed -> PasteFromClipboardCommand.create(ed, selection, - 1));
+		execute(Arrays.asList(selection), ed -> PasteFromClipboardCommand.create(ed, selection, CommandParameter.NO_INDEX));
 	}
 	
 	@Override
