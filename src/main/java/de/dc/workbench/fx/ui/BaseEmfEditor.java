@@ -56,7 +56,7 @@ public abstract class BaseEmfEditor<T> extends EmfView implements IEmfEditor<T>
 	
 	public BaseEmfEditor()
 	{
-		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/de/dc/workbench/fx/ui/EmfEditor.fxml"));
+		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource(UIConstants.FXML_EDITOR));
 		fxmlLoader.setRoot(this);
 		fxmlLoader.setController(this);
 

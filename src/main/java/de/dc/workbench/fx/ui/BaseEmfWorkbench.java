@@ -90,7 +90,7 @@ public abstract class BaseEmfWorkbench extends BorderPane implements IEmfWorkben
 	
 	public BaseEmfWorkbench()
 	{
-		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/de/dc/workbench/fx/ui/EmfWorkbench.fxml"));
+		FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource(UIConstants.FXML_WORKBENCH));
 		fxmlLoader.setRoot(this);
 		fxmlLoader.setController(this);
 

@@ -16,6 +16,7 @@ import de.dc.workbench.fx.core.properties.di.PropertiesModule;
 import de.dc.workbench.fx.core.properties.service.IPropertyService;
 import de.dc.workbench.fx.ui.di.EmfUIModule;
 import de.dc.workbench.fx.ui.service.IWorkbenchService;
+import de.dc.workbench.fx.ui.util.ApplicationPropertyIds;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class EmfApplication extends Application
 		}
 		
 		// Open last perspective
-		String perspectiveId = propertyService.getProperty("LAST_OPEN_PERSPECTIVE");
+		String perspectiveId = propertyService.getProperty(ApplicationPropertyIds.LAST_OPEN_PERSPECTIVE);
 		if(perspectiveId != null)
 		{
 			LOGGER.info("Last opened perspective: " + perspectiveId);

@@ -105,7 +105,7 @@ public abstract class EmfFilteredListView<T> extends EmfFxmlView
 	}
 
 	public EmfFilteredListView(String viewName, String iconUri) {
-		super(viewName, "/de/dc/workbench/fx/ui/EmfFilteredListView.fxml", iconUri);
+		super(viewName, UIConstants.FXML_FILTERED_LISTVIEW, iconUri);
 		EmfFXPlatform.inject(this);
 
 		labelTitle.setText(viewName);

@@ -119,7 +119,7 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 	}
 
 	public EmfFilteredTreeView(final String viewName, String iconUri) {
-		super(viewName, "/de/dc/workbench/fx/ui/EmfFilteredTreeView.fxml", iconUri);
+		super(viewName, UIConstants.FXML_FILTERED_TREEVIEW, iconUri);
 		EmfFXPlatform.inject(this);
 		labelTitle.setText(viewName);
 		getEmfManager();

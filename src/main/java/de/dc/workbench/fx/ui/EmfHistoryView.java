@@ -58,10 +58,10 @@ public class EmfHistoryView extends EmfFxmlView {
 	private FilteredList<History> filteredHistory = new FilteredList<>(masterHistory);
 
 	public EmfHistoryView() {
-		super("History", "/de/dc/workbench/fx/ui/EmfHistoryView.fxml");
+		super("History", UIConstants.FXML_HISTORY_VIEW);
 		eventBroker.register(this);
 		try {
-			ImageView icon = new ImageView(new Image(getClass().getResourceAsStream("/de/dc/workbench/fx/ui/icons/history-16.png")));
+			ImageView icon = new ImageView(new Image(getClass().getResourceAsStream(UIConstants.ICON_HISTORY_VIEW)));
 			icon.setFitHeight(16);
 			icon.setFitWidth(16);
 			setGraphic(icon);

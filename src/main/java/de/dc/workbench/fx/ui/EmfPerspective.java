@@ -49,7 +49,7 @@ public abstract class EmfPerspective extends Perspective implements IPerspective
     private Map<String, EmfEditor<?>> openedFiles = new HashMap<>();
 
     protected EmfPerspective() {
-        var loader = new FXMLLoader(getClass().getResource("/de/dc/workbench/fx/ui/EmfPerspective.fxml"));
+        var loader = new FXMLLoader(getClass().getResource(UIConstants.FXML_PERSPECTIVE));
         loader.setRoot(this);
         loader.setController(this);
         try {
@@ -95,7 +95,7 @@ public abstract class EmfPerspective extends Perspective implements IPerspective
         if (context.match("/open/monaco/editor")) {
             Class<IEditor> classEditor;
             try {
-                classEditor = (Class<IEditor>) Class.forName("de.dc.workbench.fx.ui.monaco.MonacoTextEditor");
+                classEditor = (Class<IEditor>) Class.forName(UIConstants.URI_MONACO_TEXT_EDITOR);
                 IEditor editorInstance = classEditor.newInstance();
                 var input = context.getInput();
                 if (editorInstance instanceof EmfEditor) {

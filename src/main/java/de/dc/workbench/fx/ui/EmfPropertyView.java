@@ -46,7 +46,7 @@ public class EmfPropertyView extends EmfFxmlView implements ChangeListener<Objec
     private EditingDomain currentEditingDomain;
 
     public EmfPropertyView() {
-        super("Properties", "/de/dc/workbench/fx/ui/EmfPropertyView.fxml");
+        super("Properties", UIConstants.FXML_PROPERTY_VIEW);
         selectionService.addListener(this);
         columnProperty
                 .setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue().getName()));

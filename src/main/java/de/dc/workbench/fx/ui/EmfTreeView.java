@@ -112,7 +112,7 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 	protected BooleanProperty showContextMenuProperty = new SimpleBooleanProperty(true);
 
 	public EmfTreeView(String viewName) {
-		super(viewName, "/de/dc/workbench/fx/ui/EmfTreeView.fxml");
+		super(viewName, UIConstants.FXML_TREEVIEW);
 
 		EmfFXPlatform.inject(this);
 

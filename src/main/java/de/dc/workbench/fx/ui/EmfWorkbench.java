@@ -21,6 +21,7 @@ import de.dc.workbench.fx.ui.model.EmfChildModel;
 import de.dc.workbench.fx.ui.model.StatusBarMessage;
 import de.dc.workbench.fx.ui.service.IAnimationService;
 import de.dc.workbench.fx.ui.service.IEmfService;
+import de.dc.workbench.fx.ui.util.ApplicationPropertyIds;
 
 import java.awt.Desktop;
 import java.io.File;
@@ -103,7 +104,7 @@ public class EmfWorkbench extends BaseEmfWorkbench {
 				List<String> values = openedEditors.stream()
 						.filter( e -> e.getFile() != null)
 						.map( e -> e.getFile().getAbsolutePath()).collect(Collectors.toList());
-				propertyService.setPropertyList("LAST_ACTIVE_EDITORS", values);
+				propertyService.setPropertyList(ApplicationPropertyIds.LAST_ACTIVE_EDITORS, values);
 			}
 			
 		}
@@ -176,7 +177,7 @@ public class EmfWorkbench extends BaseEmfWorkbench {
 				String name = perspective.getName() == null ? "Empty" : perspective.getName();
 				labelActivePerspective.setText(name);
 				root.setCenter((Node) perspective);
-				List<String> lastOpenEditors = propertyService.getPropertyList("LAST_ACTIVE_EDITORS");
+				List<String> lastOpenEditors = propertyService.getPropertyList(ApplicationPropertyIds.LAST_ACTIVE_EDITORS);
 				for (String filePath : lastOpenEditors) {
 					open(new File(filePath));
 				}
@@ -315,7 +316,7 @@ public class EmfWorkbench extends BaseEmfWorkbench {
 	public void registrate(IPerspective perspective) {
 		EmfPerspective emfPerspective = (EmfPerspective) perspective;
 		ToggleButton button = new ToggleButton(perspective.getName());
-		ImageView iv = new ImageView("/de/dc/workbench/fx/ui/icons/perspective.png");
+		ImageView iv = new ImageView(UIConstants.ICON_PERSPECTIVE);
 		iv.setFitHeight(32.0);
 		iv.setFitWidth(32.0);
 		button.setContentDisplay(ContentDisplay.TOP);
@@ -325,7 +326,7 @@ public class EmfWorkbench extends BaseEmfWorkbench {
 			Platform.runLater(() -> root.setCenter(emfPerspective));
 			perspectiveService.setCurrentPerspective(emfPerspective);
 			labelActivePerspective.setText(emfPerspective.getName());
-			propertyService.setProperty("LAST_OPEN_PERSPECTIVE", emfPerspective.getId());
+			propertyService.setProperty(ApplicationPropertyIds.LAST_OPEN_PERSPECTIVE, emfPerspective.getId());
 		});
 		button.setToggleGroup(perspectiveSwitcher);
 		button.setSelected(true);

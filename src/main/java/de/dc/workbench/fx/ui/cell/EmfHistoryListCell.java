@@ -1,6 +1,7 @@
 package de.dc.workbench.fx.ui.cell;
 
 import de.dc.workbench.fx.core.properties.History;
+import de.dc.workbench.fx.ui.UIConstants;
 
 import java.io.File;
 
@@ -19,7 +20,7 @@ public class EmfHistoryListCell extends ListCell<History>{
 			if( item!= null && !empty) {
 				HBox parent = new HBox(5);
 				parent.setAlignment(Pos.CENTER_LEFT);
-				Image image = new Image(this.getClass().getResourceAsStream("/de/dc/workbench/fx/ui/icons/history-16.png"));
+				Image image = new Image(this.getClass().getResourceAsStream(UIConstants.ICON_HISTORY_VIEW));
 				ImageView imageView = new ImageView(image);
 				imageView.setFitWidth(16);
 				imageView.setFitHeight(16);
