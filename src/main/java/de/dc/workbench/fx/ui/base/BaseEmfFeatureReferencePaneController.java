@@ -28,11 +28,11 @@ public abstract class BaseEmfFeatureReferencePaneController extends Perspective 
 	protected ListView<EStructuralFeature> listViewFeatures;
 
 	public BaseEmfFeatureReferencePaneController() {
-		var view = new FXMLLoader(getClass().getResource(UIConstants.FXML_FEATURE_REFERENCE));
-		view.setRoot(this);
-		view.setController(this);
+		var loader = new FXMLLoader(getClass().getResource(UIConstants.FXML_FEATURE_REFERENCE));
+		loader.setRoot(this);
+		loader.setController(this);
 		try {
-			view.load();
+			loader.load();
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}

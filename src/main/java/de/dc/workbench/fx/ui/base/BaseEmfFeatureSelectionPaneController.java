@@ -31,11 +31,11 @@ public abstract class BaseEmfFeatureSelectionPaneController extends Perspective 
 	protected ListView<EObject> listViewChoices;
 
 	public BaseEmfFeatureSelectionPaneController() {
-		var view = new FXMLLoader(getClass().getResource(UIConstants.FXML_FEATURE_SELECTION));
-		view.setRoot(this);
-		view.setController(this);
+		var loader = new FXMLLoader(getClass().getResource(UIConstants.FXML_FEATURE_SELECTION));
+		loader.setRoot(this);
+		loader.setController(this);
 		try {
-			view.load();
+			loader.load();
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}

@@ -39,7 +39,7 @@ public class EmfSelectionDialog<T> extends Dialog<List<T>>{
 	private ObservableList<T> masterDataDestination = FXCollections.observableArrayList();
 	private FilteredList<T> filteredSource = new FilteredList<>(masterDataSource);
 	
-	public EmfSelectionDialog(Collection<T> choiceOfValues, Function<T, String> showItemTextConsumer) {
+	public EmfSelectionDialog(Collection<T> choiceOfValues, Function<T, String> showItemTextFunction) {
 		FXMLLoader loader = new FXMLLoader(getClass().getResource("/de/dc/emf/fx/workbench/jmetro/ui/EmfFeatureDialog.fxml"));
 		loader.setController(this);
 		try {
@@ -56,7 +56,7 @@ public class EmfSelectionDialog<T> extends Dialog<List<T>>{
 					protected void updateItem(T item, boolean empty) {
 						super.updateItem(item, empty);
 						if(item != null && !empty) {
-							setText(showItemTextConsumer.apply(item));
+							setText(showItemTextFunction.apply(item));
 						} else {
 							setText(null);
 						}
@@ -69,7 +69,7 @@ public class EmfSelectionDialog<T> extends Dialog<List<T>>{
 					protected void updateItem(T item, boolean empty) {
 						super.updateItem(item, empty);
 						if(item != null && !empty) {
-							setText(showItemTextConsumer.apply(item));
+							setText(showItemTextFunction.apply(item));
 						} else {
 							setText(null);
 						}
@@ -79,7 +79,7 @@ public class EmfSelectionDialog<T> extends Dialog<List<T>>{
 			masterDataSource.addAll(choiceOfValues);
 			textSearch.textProperty().addListener((observable, oldValue, newValue) -> {
 				if(newValue != null) {
-					filteredSource.setPredicate(p -> showItemTextConsumer.apply(p).toLowerCase().contains(newValue.toLowerCase()));
+					filteredSource.setPredicate(p -> showItemTextFunction.apply(p).toLowerCase().contains(newValue.toLowerCase()));
 				}
 			});
 		} catch (IOException e) {

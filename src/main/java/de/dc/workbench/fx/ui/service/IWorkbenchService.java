@@ -8,8 +8,8 @@ public interface IWorkbenchService {
 
 	public void init(IEmfWorkbench workbench);
 
-	public void registrateModul(IEmfWorkbench myPerspective, Modul modul);
+	public void registrateModul(IEmfWorkbench workbench, Modul modul);
 
-	public void updateStatusMessage(StatusBarMessage.Status error, String cause);
+	public void updateStatusMessage(StatusBarMessage.Status status, String message);
 	
 }
