@@ -69,17 +69,17 @@ public abstract class EmfPerspective extends Perspective implements IPerspective
         eventBroker.register(this);
     }
 
-    private void onEditorAreaSelectedItemChanged(ObservableValue<? extends Tab> obs, Tab oldVal, Tab newVal) {        if (newVal != null) {
-        eventBroker.post("/current/selected/editor", newVal);
-        if (newVal instanceof IEditor) {
-            IEditor<?> editor = (IEditor<?>) newVal;
-            var file = editor.getFile();
-            if (file == null)
-                return;
-            eventBroker.post("/update/editor/status/line", file.getAbsolutePath());
+    private void onEditorAreaSelectedItemChanged(ObservableValue<? extends Tab> obs, Tab oldVal, Tab newVal) {
+        if (newVal != null) {
+            eventBroker.post("/current/selected/editor", newVal);
+            if (newVal instanceof IEditor) {
+                IEditor<?> editor = (IEditor<?>) newVal;
+                var file = editor.getFile();
+                if (file == null)
+                    return;
+                eventBroker.post("/update/editor/status/line", file.getAbsolutePath());
+            }
         }
-    }
-
     }
 
     private void onEditorAreaChanged(ListChangeListener.Change<? extends Tab> c) {
