@@ -118,7 +118,7 @@ public class EmfChildrenPalette extends EmfFxmlView
 		
 	}
 	
-	protected void initEmfTemplate(ObservableList<EObject> masterDataTemplate2) 
+	protected void initEmfTemplate(ObservableList<EObject> masterDataTemplate) 
 	{
 		
 	}

@@ -61,9 +61,9 @@ public class EmfFeatureReferencePane extends BaseBindingEmfFeatureReferencePaneC
 			reference = input.getReference();
 			IEmfManager<?> emfManager = selectionService.getEmfManager();
 			IItemPropertySource itemPropertySource = emfManager.getItemPropertySource(reference);
-			IItemPropertyDescriptor propertyDescriptors = itemPropertySource.getPropertyDescriptor(selection, reference);
-			if (propertyDescriptors != null) {
-				Collection<EStructuralFeature> choiceOfValues = (Collection<EStructuralFeature>) propertyDescriptors.getChoiceOfValues(selection);
+			IItemPropertyDescriptor propertyDescriptor = itemPropertySource.getPropertyDescriptor(selection, reference);
+			if (propertyDescriptor != null) {
+				Collection<EStructuralFeature> choiceOfValues = (Collection<EStructuralFeature>) propertyDescriptor.getChoiceOfValues(selection);
 				binding.masterDataListViewFeatures().setAll(choiceOfValues);
 			}
 

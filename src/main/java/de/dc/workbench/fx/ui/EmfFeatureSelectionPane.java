@@ -73,12 +73,12 @@ public class EmfFeatureSelectionPane extends BaseBindingEmfFeatureSelectionPaneC
 
 			IItemPropertySource itemPropertySource = emfManager.getItemPropertySource(reference);
 
-			IItemPropertyDescriptor propertyDescriptors = itemPropertySource.getPropertyDescriptor(selection,
+			IItemPropertyDescriptor propertyDescriptor = itemPropertySource.getPropertyDescriptor(selection,
 					reference);
 
-			if (propertyDescriptors != null) {
+			if (propertyDescriptor != null) {
 				@SuppressWarnings("unchecked")
-				Collection<EStructuralFeature> choiceOfValues = (Collection<EStructuralFeature>) propertyDescriptors
+				Collection<EStructuralFeature> choiceOfValues = (Collection<EStructuralFeature>) propertyDescriptor
 						.getChoiceOfValues(selection);
 
 				Object selelctionValue = selection.eGet(reference, true);

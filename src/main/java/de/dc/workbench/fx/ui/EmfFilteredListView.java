@@ -115,7 +115,7 @@ public abstract class EmfFilteredListView<T> extends EmfFxmlView
 		initializeEmfTreeView();
 
 		listView.getSelectionModel().selectedItemProperty().addListener(this::onViewSelectedItemChanged);
-		showContextMenuProperty.addListener((o, aV, nV) -> onShowContextMenuPropertyChanged(o, aV, nV));
+		showContextMenuProperty.addListener((observable, oldValue, newValue) -> onShowContextMenuPropertyChanged(observable, oldValue, newValue));
 	}
 
 	@FXML

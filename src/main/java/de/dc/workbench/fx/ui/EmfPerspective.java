@@ -174,8 +174,8 @@ public abstract class EmfPerspective extends Perspective implements IPerspective
             var file = editor.getFile();
             if (file != null && openedEditor.getFile() != null) {
                 var absolutePath = file.getAbsolutePath();
-                var absolutePath2 = openedEditor.getFile().getAbsolutePath();
-                if (absolutePath2.equals(absolutePath)) {
+                var openedAbsolutePath = openedEditor.getFile().getAbsolutePath();
+                if (openedAbsolutePath.equals(absolutePath)) {
                     editorArea.getSelectionModel().select((Tab) openedEditor);
                     eventBroker.post("/update/editor/status/line", openedEditor.getFile().getAbsolutePath());
                     return;

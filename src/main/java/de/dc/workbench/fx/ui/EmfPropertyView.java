@@ -68,8 +68,8 @@ public class EmfPropertyView extends EmfFxmlView implements ChangeListener<Objec
         if (newValue != null) {
             filteredProperties.setPredicate(p -> {
                                                 var isEmpty = p.getName().isEmpty();
-                                                var name = p.getName().toLowerCase().contains(newValue.toLowerCase());
-                                                if (isEmpty || name) {
+                                                var nameMatches = p.getName().toLowerCase().contains(newValue.toLowerCase());
+                                                if (isEmpty || nameMatches) {
                                                     return true;
                                                 }
                                                 return false;

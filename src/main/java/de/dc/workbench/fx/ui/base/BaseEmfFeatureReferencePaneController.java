@@ -33,8 +33,8 @@ public abstract class BaseEmfFeatureReferencePaneController extends Perspective 
 		loader.setController(this);
 		try {
 			loader.load();
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

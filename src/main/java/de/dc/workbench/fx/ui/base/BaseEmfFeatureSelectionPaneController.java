@@ -36,8 +36,8 @@ public abstract class BaseEmfFeatureSelectionPaneController extends Perspective 
 		loader.setController(this);
 		try {
 			loader.load();
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
