@@ -330,7 +330,7 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 		final EObject rootModel = createRootModel();
 		final String extension = getEFilextension();
 		final AdapterFactory adapterFactory = getModelItemProviderAdapterFactory();
-		final IEmfManager<T> manager = new AbstractEmfManager<T>() {
+		return new AbstractEmfManager<T>() {
 			@Override
 			public IEmfFile<T> initFile() {
 				return new EmfFile<T>() {
@@ -359,7 +359,6 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 				return (T) rootModel;
 			}
 		};
-		return manager;
 	}
 
 	@FXML

@@ -342,7 +342,7 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 		final EObject rootModel = createRootModel();
 		final String extension = getEFilextension();
 		final AdapterFactory adapterFactory = getModelItemProviderAdapterFactory();
-		IEmfManager<T> manager = new AbstractEmfManager<T>() {
+		return new AbstractEmfManager<T>() {
 
 			@Override
 			public IEmfFile<T> initFile() {
@@ -377,8 +377,6 @@ public abstract class EmfTreeView <T> extends EmfFxmlView  {
 				return (T) rootModel;
 			}
 		};
-
-		return manager;
 	}
 
 	@FXML

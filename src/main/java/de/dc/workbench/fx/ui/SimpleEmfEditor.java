@@ -27,7 +27,7 @@ public abstract class SimpleEmfEditor<T> extends EmfEditor<T> {
 		AdapterFactory adapterFactory = getModelItemProviderAdapterFactory();
 		
 		
-		IEmfManager<T> manager = new AbstractEmfManager<T>() {
+		return new AbstractEmfManager<T>() {
 
 			@Override
 			public IEmfFile<T> initFile() {
@@ -60,8 +60,6 @@ public abstract class SimpleEmfEditor<T> extends EmfEditor<T> {
 				return (T) rootModel;
 			}
 		};
-		
-		return manager;
 	}
 
 	protected void initCompositeAdapterFactory(ComposedAdapterFactory adapterFactory) {
