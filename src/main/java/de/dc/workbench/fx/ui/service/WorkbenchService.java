@@ -10,9 +10,7 @@ import de.dc.workbench.fx.core.modul.Editor;
 import de.dc.workbench.fx.core.modul.ExtensionPoint;
 import de.dc.workbench.fx.core.modul.Modul;
 import de.dc.workbench.fx.core.modul.Perspective;
-import de.dc.workbench.fx.core.modul.Service;
 import de.dc.workbench.fx.core.modul.Unit;
-import de.dc.workbench.fx.core.modul.View;
 import de.dc.workbench.fx.core.modul.service.ICommandService;
 import de.dc.workbench.fx.core.modul.service.IEditorService;
 import de.dc.workbench.fx.core.modul.service.IModulService;
@@ -72,23 +70,19 @@ public class WorkbenchService implements IWorkbenchService {
 			for (Unit unit : extension.getUnits()) {
 				if (unit instanceof Perspective perspective) {
 					workbench.registrate(new SimpleEmfPerspective(perspective));
-				} else {
-					if (unit instanceof Editor editor) {
-						editorService.register(editor);
-						ContextMenu contextMenu = editor.getContextMenu();
-						if (contextMenu != null) {
-							EList<ContextMenuItem> menus = contextMenu.getMenuItems();
-							for (ContextMenuItem menu : menus) {
-								modulService.register(menu.getCommand(), menu.getVisibleForClassUri(),
-										menu.getCommand().getIcons());
-							}
-						}
-					} else if (!(unit instanceof View) && !(unit instanceof Service)) {
-						if (unit instanceof Command command) {
-							commandService.register(command);
-							workbench.register(command);
+				} else if (unit instanceof Editor editor) {
+					editorService.register(editor);
+					ContextMenu contextMenu = editor.getContextMenu();
+					if (contextMenu != null) {
+						EList<ContextMenuItem> menus = contextMenu.getMenuItems();
+						for (ContextMenuItem menu : menus) {
+							modulService.register(menu.getCommand(), menu.getVisibleForClassUri(),
+									menu.getCommand().getIcons());
 						}
 					}
+				} else if (unit instanceof Command command) {
+					commandService.register(command);
+					workbench.register(command);
 				}
 			}
 		}
