@@ -129,8 +129,7 @@ public abstract class EmfFilteredTreeView<T> extends EmfFxmlView {
 		treeView.getSelectionModel().selectedItemProperty()
 				.addListener((observable, oldValue, newValue) -> onTreeViewSelectedItemChanged(observable, oldValue, newValue));
 		showContextMenuProperty
-				.addListener((observable, oldValue,
-						newValue) -> onShowContextMenuPropertyChanged(observable, oldValue, newValue));
+				.addListener((observable, oldValue, newValue) -> onShowContextMenuPropertyChanged(observable, oldValue, newValue));
 		treeView.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			if (!newValue) {
 				toolbarSearch.toBack();
